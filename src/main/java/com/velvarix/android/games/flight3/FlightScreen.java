@@ -29,8 +29,8 @@ public class FlightScreen extends GLScreen
     Vector2 touchPoint;
     SpriteBatcher spriteBatch;
     World world;
-    World.WorldListener worldListener;
-    WorldRenderer hud;
+    World.Listener worldListener;
+    Renderer hud;
     Rectangle pauseButton;
     Rectangle continueButton;
     Rectangle newGameButton;
@@ -68,14 +68,14 @@ public class FlightScreen extends GLScreen
         this.touchPoint = new Vector2();
         this.spriteBatch = new SpriteBatcher(super.glGraphics, 200);
         this.world = new World();
-        this.worldListener = new World.WorldListener() {
+        this.worldListener = new World.Listener() {
             @Override
-            public int playMissileSound() {
+            public int readScore() {
                 return GameResources.playSound(GameResources.missileSound, 0);
             }
         	   
             @Override
-            public int playShotSound() {
+            public int readLives() {
                 float nextFloat = 
                         FlightScreen.this.random.nextFloat();
                 
@@ -90,18 +90,18 @@ public class FlightScreen extends GLScreen
             }
             
             @Override
-            public void showAdMenu() {
+            public void onLevelUp() {
                 // State 3 is the ad menu. States are: 0 playing, 1 paused, 2 game over, 3 ad menu.
                 FlightScreen.this.state = 3;
             }
             
             @Override
-            public int playHitSound() {
+            public int readSeed() {
                 float nextFloat = 
                         FlightScreen.this.random.nextFloat();
                 
                 // The hit sound is played with a loop argument of -1, unlike the other sounds, and
-                // stopHitSound pauses only hitPlane2Sound.
+                // onTick pauses only hitPlane2Sound.
                 return GameResources.playSound(((nextFloat > 0.4f & 
                         FlightScreen.this.random.nextFloat() < 0.7f) ? 
                         GameResources.hitPlane2Sound : (FlightScreen.this.random.nextFloat() > 0.7f ? GameResources.hitPlane1Sound : GameResources.hitPlane3Sound
@@ -109,17 +109,17 @@ public class FlightScreen extends GLScreen
             }
             
             @Override
-            public int playExplosionSound() {
+            public int readHits() {
                 return GameResources.playSound(GameResources.explosionSound, 0);
             }
             
             @Override
-            public void stopHitSound() {
+            public void onTick() {
                 GameResources.pauseSound(GameResources.hitPlane2Sound);
             }
         };
-        this.world.setWorldListener(this.worldListener);
-        this.hud = new WorldRenderer(super.glGraphics);
+        this.world.setListener(this.worldListener);
+        this.hud = new Renderer(super.glGraphics);
         this.pauseButton = new Rectangle(416.0f, 256.0f, 64.0f, 64.0f);
         // The continue and ads buttons share one rectangle, but they are tested in different
         // states, so they never compete.
@@ -131,7 +131,7 @@ public class FlightScreen extends GLScreen
         // In touch mode the fire button sits inside the pad at origin + 32, matching the 64x64
         // weapon icon drawn at origin + 64 in drawPlaying.
         this.menuButton =
-                Settings.touchControls ? new Rectangle(this.originX + 32,
+                Settings.touchEnabled ? new Rectangle(this.originX + 32,
 	                this.originY + 32,
 	                64.0f,
 	                64.0f) : 
@@ -152,7 +152,7 @@ public class FlightScreen extends GLScreen
         this.upArea = new Rectangle((float)(this.originX + 0), (float)(this.originY + 88), 128.0f, 40.0f);
         this.downArea = new Rectangle((float)(this.originX + 0), (float)(this.originY + 0), 128.0f, 40.0f);
         this.score = 0;
-        this.missileCount = world.plane.missiles;
+        this.missileCount = world.player.lives;
         this.level = world.level;
         // The backquote is used in place of spaces in every HUD string passed to drawText.
         this.hudText = "level:`" + this.level + "`" + "score:`" + this.score;
@@ -167,19 +167,19 @@ public class FlightScreen extends GLScreen
      */
     private void drawAmmo(final SpriteBatcher spriteBatch) {
         TextureRegion region;
-        if (Settings.ammo > 60) {
+        if (Settings.frameRate > 60) {
             region = GameResources.digitA;
         }
-        else if (Settings.ammo > 20) {
+        else if (Settings.frameRate > 20) {
             region = GameResources.digitB;
         }
         else {
             region = GameResources.digitC;
         }
-        GameResources.smallFont.drawText(spriteBatch, String.valueOf(Settings.ammo), 10.0f, 25.0f);
+        GameResources.smallFont.drawText(spriteBatch, String.valueOf(Settings.frameRate), 10.0f, 25.0f);
         int shownAmmo = 60;
-        if (Settings.ammo <= 60) {
-            shownAmmo = Settings.ammo;
+        if (Settings.frameRate <= 60) {
+            shownAmmo = Settings.frameRate;
         }
         // full rows hold 20 ticks each
         final int fullRows = shownAmmo / 20;
@@ -253,8 +253,8 @@ public class FlightScreen extends GLScreen
         // texture.
         switch (world.level) {
             default: {
-                float backgroundLevel = world.backgroundProgress;
-                float planeLevel = world.planeProgress;
+                float backgroundLevel = world.offsetX;
+                float planeLevel = world.offsetY;
                 if (backgroundLevel >= 0.0f && backgroundLevel < 0.2f) {
                     GameResources.extraTexture = GameResources.allTexture1;
                 }
@@ -320,10 +320,10 @@ public class FlightScreen extends GLScreen
                     GameResources.playSound(GameResources.clickSound, 0);
                     this.state = 1;
                 }
-                // Missiles fire only while Settings.ammo is above zero. In touch mode this
+                // Missiles fire only while Settings.frameRate is above zero. In touch mode this
                 // rectangle sits at the dial centre; otherwise it sits in the bottom-right corner.
-                if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.ammo > 0) {
-                    this.world.fireMissile();
+                if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.frameRate > 0) {
+                    this.world.spawnPickup();
                 }
             }
         }
@@ -332,23 +332,23 @@ public class FlightScreen extends GLScreen
         this.timeLabel = "Time`:`" + this.timeText;
         // The HUD string is rebuilt only when missiles, score or level change, so its
         // concatenation doesn't run every frame.
-        if (this.world.plane.missiles != this.missileCount || this.world.score != this.score || this.world.level != this.level) {
-            this.missileCount = this.world.plane.missiles;
-            this.score = this.world.score;
+        if (this.world.player.lives != this.missileCount || this.world.hitCount != this.score || this.world.level != this.level) {
+            this.missileCount = this.world.player.lives;
+            this.score = this.world.hitCount;
             this.level = this.world.level;
             this.timeText = this.formatTime(this.elapsedTime);
             this.hudText = "level:`" + this.level + "`" + "score:`" + this.score;
         }
         // Game over and game finished share one path. The ammo reset and the score save run once,
         // because state 2 stops updatePlaying from being called again.
-        if (this.world.isGameOver() || this.world.isGameFinished()) {
+        if (this.world.isPlayerAlive() || this.world.isWorldIdle()) {
             // A zero score never counts as a record, even when the top highscore is also zero or
             // negative.
-            if (this.score > Settings.highscores[0] && this.score != 0) {
+            if (this.score > Settings.highScores[0] && this.score != 0) {
                 this.world.newRecord = true;
             }
             this.state = 2;
-            Settings.ammo = 60;
+            Settings.frameRate = 60;
             // The score is saved before switching screens, so it persists even if the player never
             // taps on the game-over screen.
             Settings.addScore(this.elapsedTime, this.score, this.level);
@@ -370,8 +370,8 @@ public class FlightScreen extends GLScreen
                 if (OverlapTester.pointInRectangle(this.newGameButton, this.touchPoint)) {
                     GameResources.playSound(GameResources.clickSound, 0);
                     // Ammo is reset to 60 on every path back to the main menu, because
-                    // Settings.ammo is global and otherwise carries over into the next game.
-                    Settings.ammo = 60;
+                    // Settings.frameRate is global and otherwise carries over into the next game.
+                    Settings.frameRate = 60;
                     this.game.setScreen(new MainMenu(this.game));
                 }
             }
@@ -384,9 +384,9 @@ public class FlightScreen extends GLScreen
      * after this menu.
      */
     private void drawAdMenu() {
-        if (Settings.soundEnabled) {
+        if (Settings.soundMuted) {
             GameResources.jetMusic.pause();
-            this.worldListener.stopHitSound();
+            this.worldListener.onTick();
         }
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
@@ -433,7 +433,7 @@ public class FlightScreen extends GLScreen
                 GameResources.playSound(GameResources.clickSound, 0);
                 this.world.newRecord = false;
                 this.world.recordShown = false;
-                Settings.ammo = 60;
+                Settings.frameRate = 60;
                 this.game.setScreen(new MainMenu(this.game));
             }
         }
@@ -445,7 +445,7 @@ public class FlightScreen extends GLScreen
      */
     private float getSteerX() {
         float steer;
-        if (Settings.touchControls) {
+        if (Settings.touchEnabled) {
             steer = 0.0f;
             for (int i = 0; i < 2; ++i) {
                 if (this.game.getInput().isTouchDown(i)) {
@@ -472,7 +472,7 @@ public class FlightScreen extends GLScreen
      */
     private float getSteerY() {
         float steer = 6.0f;
-        if (Settings.touchControls) {
+        if (Settings.touchEnabled) {
             float touchSteer = 0.0f;
             for (int i = 0; i < 2; ++i) {
                 if (this.game.getInput().isTouchDown(i)) {
@@ -502,7 +502,7 @@ public class FlightScreen extends GLScreen
         if (this.state == 0) {
             // Horizontal background offset follows the plane's sideways speed: velocity.x of -2
             // gives 88, of 3 gives 108, so the visible window slides with the plane.
-            this.curPos = this.world.plane.velocity.x * 4.0f + 96.0f;
+            this.curPos = this.world.player.velocity.x * 4.0f + 96.0f;
             // Vertical scroll runs only while playing, so the background freezes on the pause,
             // game-over and ad screens.
             ++this.scrollY;
@@ -561,10 +561,10 @@ public class FlightScreen extends GLScreen
             this.gmoverFlag = false;
         }
         if (this.statsFlag) {
-            if (this.world.hitSoundPlaying && Settings.soundEnabled) {
+            if (this.world.rewardGranted && Settings.soundMuted) {
             	GameResources.resumeSound(GameResources.hitPlane2Sound);
             }
-            if (Settings.soundEnabled) {
+            if (Settings.soundMuted) {
                 GameResources.jetMusic.play();
             }
             this.statsFlag = false;
@@ -578,35 +578,35 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.drawSprite(440.0f, 280.0f, 64.0f, 64.0f, GameResources.hudIcon);
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
         GameResources.smallFont.drawText(this.spriteBatch, this.timeLabel, 150.0f, 25.0f);
-        if (Settings.touchControls) {
+        if (Settings.touchEnabled) {
             this.spriteBatch.drawSprite(this.originX + 64, this.originY + 64, 128.0f, 128.0f, GameResources.hudDial);
-            if (this.world.plane.velocity.y < 1.0f && this.world.plane.velocity.y > -5.0f) {
+            if (this.world.player.velocity.y < 1.0f && this.world.player.velocity.y > -5.0f) {
                 this.spriteBatch.drawSprite(this.originX + 64, this.originY + 64, 64.0f, 64.0f, GameResources.weaponIconC);
             }
             else {
                 this.spriteBatch.drawSprite(this.originX + 64, this.originY + 64, 64.0f, 64.0f, GameResources.weaponIconD);
             }
         }
-        else if (this.world.plane.velocity.y < 1.0f && this.world.plane.velocity.y > -5.0f) {
+        else if (this.world.player.velocity.y < 1.0f && this.world.player.velocity.y > -5.0f) {
             this.spriteBatch.drawSprite(440.0f, 40.0f, 64.0f, 64.0f, GameResources.weaponIconC);
         }
         else {
             this.spriteBatch.drawSprite(440.0f, 40.0f, 64.0f, 64.0f, GameResources.weaponIconD);
         }
         this.spriteBatch.drawSprite(20.0f, 140.0f, 32.0f, 128.0f, GameResources.hudBarVertical);
-        this.spriteBatch.drawSprite(40.0f, this.world.plane.velocity.y * 3.0f + 140.0f, 16.0f, 16.0f, GameResources.hudMarker);
+        this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 140.0f, 16.0f, 16.0f, GameResources.hudMarker);
         // The speed label tracks the marker at velocity.y × 3 + 142, so a vertical speed of 5
         // places it at y = 157.
-        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.plane.velocity.y)), 54.0f, this.world.plane.velocity.y * 3.0f + 142.0f);
+        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.player.velocity.y)), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
         // The blinking indicator shows only while vertical speed stays within ±0.3.
-        if (this.world.plane.velocity.y < 0.3 && this.world.plane.velocity.y > -0.3) {
-            this.spriteBatch.drawSprite(32.0f, 20.0f, 16.0f, 32.0f, GameResources.hudAnimation.getKeyFrame(this.world.plane.stateTime, 0));
+        if (this.world.player.velocity.y < 0.3 && this.world.player.velocity.y > -0.3) {
+            this.spriteBatch.drawSprite(32.0f, 20.0f, 16.0f, 32.0f, GameResources.stripAnimation.getKeyFrame(this.world.player.elapsed, 0));
         }
         this.drawAmmo(this.spriteBatch);
         for (int i = 1; i < this.missileCount + 1; ++i) {
             this.spriteBatch.drawSprite(i * 32 + 25, 20.0f, 20.0f, 32.0f, GameResources.hudGauge);
         }
-        for (int size = this.world.enemies.size(), j = 1; j < size + 1; ++j) {
+        for (int size = this.world.targets.size(), j = 1; j < size + 1; ++j) {
             this.spriteBatch.drawSprite(j * 20, 280.0f, 16.0f, 16.0f, GameResources.hudDotLarge);
         }
         // The score is drawn as dots in rows of `columns` (6), stacked downward from y = 260.
@@ -634,9 +634,9 @@ public class FlightScreen extends GLScreen
      * resumes.
      */
     private void drawStats() {
-        if (Settings.soundEnabled) {
+        if (Settings.soundMuted) {
             GameResources.jetMusic.pause();
-            this.worldListener.stopHitSound();
+            this.worldListener.onTick();
         }
         this.statsFlag = true;
         final GL10 gl = super.glGraphics.getGL();
@@ -647,14 +647,14 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
         GameResources.smallFont.drawText(this.spriteBatch, this.timeLabel, 150.0f, 25.0f);
-        this.spriteBatch.drawSprite(240.0f, 160.0f, 160.0f, 64.0f, GameResources.pauseLabel);
+        this.spriteBatch.drawSprite(240.0f, 160.0f, 160.0f, 64.0f, GameResources.pauseButton);
         this.spriteBatch.drawSprite(20.0f, 140.0f, 32.0f, 128.0f, GameResources.hudBarVertical);
-        this.spriteBatch.drawSprite(40.0f, this.world.plane.velocity.y * 3.0f + 142.0f, 16.0f, 16.0f, GameResources.hudMarker);
-        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.plane.velocity.y)), 54.0f, this.world.plane.velocity.y * 3.0f + 142.0f);
+        this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 142.0f, 16.0f, 16.0f, GameResources.hudMarker);
+        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.player.velocity.y)), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
         for (int i = 1; i < this.missileCount + 1; ++i) {
             this.spriteBatch.drawSprite(i * 32 + 25, 20.0f, 20.0f, 32.0f, GameResources.hudGauge);
         }
-        for (int size = this.world.enemies.size(), j = 1; j < size + 1; ++j) {
+        for (int size = this.world.targets.size(), j = 1; j < size + 1; ++j) {
             this.spriteBatch.drawSprite(j * 20, 280.0f, 16.0f, 16.0f, GameResources.hudDotLarge);
         }
         this.drawAmmo(this.spriteBatch);
@@ -677,15 +677,15 @@ public class FlightScreen extends GLScreen
     
     /**
      * gmoverFlag makes drawPlaying restart the music in the next round. Enemies with a nonzero
-     * soundLoop replay hitPlane2Sound each frame while this screen shows.
+     * index replay hitPlane2Sound each frame while this screen shows.
      */
     private void drawGameOver() {
-        if (Settings.soundEnabled) {
+        if (Settings.soundMuted) {
             GameResources.jetMusic.pause();
-            for (int i = 0; i < this.world.enemies.size(); ++i) {
-                final DivingEnemy divingEnemy = this.world.enemies.get(i);
-                if (divingEnemy.soundLoop != 0) {
-                	GameResources.playSound(GameResources.hitPlane2Sound, divingEnemy.soundLoop);
+            for (int i = 0; i < this.world.targets.size(); ++i) {
+                final DivingEnemy divingEnemy = this.world.targets.get(i);
+                if (divingEnemy.index != 0) {
+                	GameResources.playSound(GameResources.hitPlane2Sound, divingEnemy.index);
                 }
             }
         }
@@ -700,7 +700,7 @@ public class FlightScreen extends GLScreen
         // playRecordSound makes the explosion play only once.
         if (this.world.newRecord) {
             if (this.world.playRecordSound) {
-                this.worldListener.playExplosionSound();
+                this.worldListener.readHits();
                 this.world.playRecordSound = false;
             }
             if (!this.world.recordShown) {
@@ -722,7 +722,7 @@ public class FlightScreen extends GLScreen
     
     @Override
     public void resume() {
-        if (Settings.soundEnabled) {
+        if (Settings.soundMuted) {
             GameResources.jetMusic.play();
         }
     }

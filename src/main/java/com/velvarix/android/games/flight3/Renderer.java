@@ -11,7 +11,7 @@ import com.velvarix.android.games.framework.gl.PerspectiveCamera;
 import com.velvarix.android.games.framework.gl.SpriteBatcher;
 import com.velvarix.android.games.framework.gl.TextureRegion;
 import com.velvarix.android.games.framework.impl.GLGraphics;
-import com.velvarix.android.games.flight3.Vector3;
+import com.velvarix.android.games.framework.math.Vector3;
 
 /**
  * Draws one World frame. It enables depth, texture, lighting and color material at the start and
@@ -116,7 +116,7 @@ public class Renderer {
 		gl.glRotatef(50, -1, 0, 0);
 		
 		// roll
-		gl.glRotatef(player.tilt.x / PlayerShip.scale * 90, 0, 
+		gl.glRotatef(player.velocity.x / PlayerShip.scale * 90, 0, 
 			0, -1);
 		
 		GameResources.f15Mesh.draw(GL10.GL_TRIANGLES, 0, 
@@ -129,7 +129,7 @@ public class Renderer {
 	
 	private void drawTargets(GL10 gl, List<DivingEnemy> targets) {
 		
-	  GameResources.f18Texture.bind();
+	  GameResources.spareTexture.bind();
 	  GameResources.f18Mesh.bind();
 	  
 		int len = targets.size();
@@ -148,9 +148,9 @@ public class Renderer {
 				
 				GameResources.f18Mesh.unbind();
 				
-				drawSprite(gl, diver.position, diver.elapsed);
+				drawSprite(gl, diver.position, diver.z);
 				
-				GameResources.f18Texture.bind();
+				GameResources.spareTexture.bind();
 				
 				GameResources.f18Mesh.bind();
 				
@@ -182,7 +182,7 @@ public class Renderer {
 
 			// Angle in radians from the roll. It swings the two exhaust points, 0.28 from the
 			// center, around the ship.
-			float angle = player.tilt.x / PlayerShip.scale * 2;
+			float angle = player.velocity.x / PlayerShip.scale * 2;
 			float cosa = (float)Math.cos(angle);
 			float sina = (float)Math.sin(angle);
 			float ds = 0.28f;

@@ -42,6 +42,11 @@ public class World {
 	
 	public boolean rewardGranted = false;
 	
+	// Set at game over when the score beats the best one; the record explosion plays once.
+	boolean newRecord = false;
+	boolean recordShown = false;
+	boolean playRecordSound = true;
+	
 	boolean finished = false;
 	
 	boolean started = false;
@@ -120,7 +125,7 @@ public class World {
 			
 			// Phase 1 divers stay for 1.6 seconds of elapsed time, the window in which Renderer
 			// draws their explosion sprite.
-			if (diver.phase == 1 && diver.elapsed > 1.6f) {
+			if (diver.phase == 1 && diver.z > 1.6f) {
 				targets.remove(i);
 				len--;
 				i--;

@@ -1,0 +1,14 @@
+package com.velvarix.android.games.framework;
+
+public interface Music {
+
+    public void play();
+
+    public void stop();
+
+    public void pause();
+
+    public void setLooping(boolean looping);
+
+    public void setVolume(float volume);
+}

@@ -1,0 +1,16 @@
+package com.velvarix.android.games.framework.gl;
+
+/**
+ * A part of a texture given in texels, origin at the top left. Coordinates outside the texture
+ * repeat it.
+ */
+public class TextureRegion {
+    public final float u1, v1, u2, v2;
+
+    public TextureRegion(Texture texture, float x, float y, float width, float height) {
+        this.u1 = x / texture.width;
+        this.v1 = y / texture.height;
+        this.u2 = this.u1 + width / texture.width;
+        this.v2 = this.v1 + height / texture.height;
+    }
+}

@@ -1,0 +1,20 @@
+package com.velvarix.android.games.framework.math;
+
+public class Vector3 {
+    public float x, y, z;
+
+    public Vector3 set(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        return this;
+    }
+
+    public Vector3 set(Vector3 other) {
+        return set(other.x, other.y, other.z);
+    }
+
+    public Vector3 add(float x, float y, float z) {
+        return set(this.x + x, this.y + y, this.z + z);
+    }
+}
