@@ -29,17 +29,17 @@ public class FlightTest extends Host {
     void fly(boolean touchControl, boolean sound, float draw) {
         Settings.frameRate = 60;
         prefs().edit().putBoolean("touchEnabled", touchControl).putBoolean("soundMute", sound).commit();
-        launch();
-        tilt(6, 0);
-        tap(240, 204);
+        // The first spawn can draw no diver and clear level 1 at once; that flight starts over.
+        do {
+            launch();
+            tilt(6, 0);
+            tap(240, 204);
+        } while (flight().state != 0);
         world = flight().world;
         world.random = WorldTest.fixed(draw);
         world.targets.clear();
+        world.shots.clear();
         world.targets.add(new DivingEnemy(-12, 0, -20, 0));
-        // The first spawn can draw no diver and clear level 1 at once: play level 1 all the same.
-        flight().state = 0;
-        world.level = 1;
-        world.speed = 1;
     }
 
     FlightScreen flight() {
