@@ -92,7 +92,7 @@ public class DivingEnemy extends GameObject {
                 if(this.travel > speed) this.motionState = 4;
                 // Compares whole parts only; a large per-frame step can jump over the target and
                 // miss the pause.
-                if((int) this.travel == (int) this.target){
+                if((int) this.travel == (int) this.target && this.nextState != 3){
                     this.motionState = 5;
                     this.nextState = 3;
                 }
@@ -102,13 +102,14 @@ public class DivingEnemy extends GameObject {
                 this.travel -= speed * deltaTime;
                 this.position.x -= (10 * deltaTime * Math.sin(this.travel * 0.0055555557f * 3.1415927f));
                 if(this.travel < -speed) this.motionState = 3;
-                if((int) this.travel == (int) this.target){
+                if((int) this.travel == (int) this.target && this.nextState != 4){
                     this.motionState = 5;
                     this.nextState = 4;
                 }
             }
 
-            // State 5 waits pauseFrames frames, then resumes the direction saved in nextState.
+            // State 5 waits pauseFrames frames, then resumes the direction saved in nextState, which
+            // keeps it from pausing again before it turns.
             if(this.motionState == 5){
                 this.frames++;
                 if(this.frames > this.pauseFrames){

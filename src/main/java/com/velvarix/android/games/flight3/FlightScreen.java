@@ -215,8 +215,9 @@ public class FlightScreen extends GLScreen
 
     @Override
     public void pause() {
-    	// Going to background lands in the pause menu, so play doesn't resume by itself.
-    	this.state = 1;
+    	// Going to background lands in the pause menu, so play doesn't resume by itself; a finished
+    	// round stays on its game-over screen.
+    	if (this.state != 2) this.state = 1;
     }
     
     @Override
@@ -506,9 +507,8 @@ public class FlightScreen extends GLScreen
             // Vertical scroll runs only while playing, so the background freezes on the pause,
             // game-over and ad screens.
             ++this.scrollY;
-            // Exact equality works only because scrollY starts at 512 and steps by 1.0 each frame;
-            // a fractional step or a different start would skip 512 and never wrap.
-            if (this.scrollY == 512.0f) {
+            // scrollY starts at 512, so the first frame wraps it to 0.
+            if (this.scrollY >= 512.0f) {
                 this.scrollY = 0.0f;
             }
         }
@@ -677,7 +677,7 @@ public class FlightScreen extends GLScreen
     
     /**
      * gmoverFlag makes drawPlaying restart the music in the next round. Enemies with a nonzero
-     * index replay hitPlane2Sound each frame while this screen shows.
+     * index have their looping hit sound stopped.
      */
     private void drawGameOver() {
         if (Settings.soundMuted) {
@@ -685,7 +685,7 @@ public class FlightScreen extends GLScreen
             for (int i = 0; i < this.world.targets.size(); ++i) {
                 final DivingEnemy divingEnemy = this.world.targets.get(i);
                 if (divingEnemy.index != 0) {
-                	GameResources.playSound(GameResources.hitPlane2Sound, divingEnemy.index);
+                	GameResources.stopSound(GameResources.hitPlane2Sound, divingEnemy.index);
                 }
             }
         }

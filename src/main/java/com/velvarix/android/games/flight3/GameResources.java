@@ -131,9 +131,8 @@ public class GameResources {
 	}
 	
 	/**
-	 * Each texture listed must already be loaded, or this throws on null. explosionTextTexture is
-	 * not in the list and is not re-uploaded here. Restarts the looping music under the same flag
-	 * that playSound checks.
+	 * Each texture listed must already be loaded, or this throws on null. Restarts the looping
+	 * music under the same flag that playSound checks.
 	 */
 	public static void reloadAll() {
 		mainBackgroundTexture.reload();
@@ -146,6 +145,7 @@ public class GameResources {
 		shotTexture.reload();
 		shotPartsTexture.reload();
 		enginePartsTexture.reload();
+		explosionTextTexture.reload();
 		f18Texture1.reload();
 		f18Texture2.reload();
 		f18Texture3.reload();

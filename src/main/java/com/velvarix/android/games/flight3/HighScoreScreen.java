@@ -34,7 +34,7 @@ public class HighScoreScreen extends GLScreen {
 
         menuButton = new Rectangle(16, 32, 64, 64);
 
-        retryButton = new Rectangle(240 , 80, 300, 94);
+        retryButton = new Rectangle(244, 68, 32, 64);
 
         touchPoint = new Vector2();
 

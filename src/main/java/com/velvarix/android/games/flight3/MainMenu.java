@@ -61,19 +61,22 @@ public class MainMenu extends GLScreen {
 
                     if(OverlapTester.pointInRectangle(playButton, touchPoint)) {
                         GameResources.playSound(GameResources.clickSound, 0);
-                        // There is no return after setScreen, so later events in the same list
-                        // still run against this menu.
+                        // Returns after setScreen, as the rest of the events belong to the old
+                        // menu.
                         host.setScreen(new FlightScreen(host));
+                        return;
                     }
 
                     if(OverlapTester.pointInRectangle(optionsButton, touchPoint)) {
                         GameResources.playSound(GameResources.clickSound, 0);
                         host.setScreen(new OptionsScreen(host));
+                        return;
                     }
 
                     if(OverlapTester.pointInRectangle(scoresButton, touchPoint)) {
                         GameResources.playSound(GameResources.clickSound, 0);
                         host.setScreen(new HighScoreScreen(host));
+                        return;
                     }
                 }
             }

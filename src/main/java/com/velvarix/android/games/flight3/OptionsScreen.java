@@ -84,9 +84,8 @@ public class OptionsScreen extends GLScreen {
                 }
                 if(OverlapTester.pointInRectangle(backButton, touchPoint)) {
                     GameResources.playSound(GameResources.clickSound, 0);
-                    // There is no return, so later events in the list still reach this screen's
-                    // buttons.
                     host.setScreen(new MainMenu(host));
+                    return;
                 }
             }
         }

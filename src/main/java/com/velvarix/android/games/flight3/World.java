@@ -292,7 +292,7 @@ public class World {
 				player.reset();
 				diver.startDiving();
 				
-				GameResources.playSound(GameResources.hitPlane2Sound, 
+				GameResources.stopSound(GameResources.hitPlane2Sound, 
 						diver.index);
 				
 				listener.readHits();
@@ -353,7 +353,7 @@ public class World {
 						
 						target.startDiving();
 						
-						GameResources.playSound(GameResources.hitPlane2Sound, 
+						GameResources.stopSound(GameResources.hitPlane2Sound, 
 								target.index);
 						
 						listener.readHits();

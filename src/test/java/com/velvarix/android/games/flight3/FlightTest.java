@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -152,6 +153,11 @@ public class FlightTest extends Host {
         assertEquals(1, prefs().getInt("hscore_1", 0));
         assertEquals(1, prefs().getInt("level_1", 0));
         assertEquals(60, Settings.frameRate);
+        // Back from the background, the round stays over and its score is saved once.
+        pause();
+        resume();
+        frames(1);
+        assertEquals(2, flight().state);
 
         tap(240, 160);
         assertTrue(screen() instanceof MainMenu);
@@ -167,6 +173,30 @@ public class FlightTest extends Host {
         // The ship and each diver are meshes; background, HUD and particles are indexed.
         assertEquals(1 + world.targets.size(), device.count("glDrawArrays"));
         assertTrue(device.count("glDrawElements") > 2 + 2 * 100);
+        // The ground scrolls through its 512 rows and wraps.
+        assertTrue(flight().scrollY < 512);
+    }
+
+    @Test
+    public void aDiversHitLoopStopsWhenItFallsAndAtGameOver() {
+        fly(false, true, 0.5f);
+        DivingEnemy diver = diverAhead();
+        List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(GameResources.hitPlane1Sound.getSoundPool()), "playedSounds");
+        tap(448, 288);
+        frames(40);
+        assertEquals(2, diver.phase);
+        assertEquals(1, diver.index);
+        tap(448, 288);
+        frames(40);
+        assertEquals(1, diver.phase);
+        Settings.frameRate = 0;
+        frames(1);
+        int before = played.size();
+        frames(3);
+        assertEquals(2, flight().state);
+        assertEquals(before, played.size());
+        // No sound is played with the loop's stream id as its loop count.
+        assertTrue(played.stream().allMatch(playback -> playback.loop <= 0));
     }
 
     @Test

@@ -97,6 +97,9 @@ public class MenuTest extends Host {
         prefs().edit().putInt("hscore_1", 120).commit();
         launch();
         tap(240, 268);
+        // The bottom row's time column is no part of the reset button.
+        tap(450, 220);
+        assertEquals(120, prefs().getInt("hscore_1", -1));
         tap(400, 235);
         assertEquals(0, prefs().getInt("hscore_1", -1));
         assertEquals("0", ((HighScoreScreen) screen()).scores[0]);
@@ -110,7 +113,7 @@ public class MenuTest extends Host {
         pause();
         assertFalse(jetMusic().isPlaying());
         resume();
-        assertEquals(18, device.count("glGenTextures"));
+        assertEquals(19, device.count("glGenTextures"));
         assertTrue(jetMusic().isPlaying());
     }
 }
