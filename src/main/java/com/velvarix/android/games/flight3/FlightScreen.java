@@ -70,12 +70,12 @@ public class FlightScreen extends GLScreen
         this.world = new World();
         this.worldListener = new World.Listener() {
             @Override
-            public int readScore() {
+            public int playMissileSound() {
                 return GameResources.playSound(GameResources.missileSound, 0);
             }
         	   
             @Override
-            public int readLives() {
+            public int playShotSound() {
                 float nextFloat = 
                         FlightScreen.this.random.nextFloat();
                 
@@ -96,12 +96,12 @@ public class FlightScreen extends GLScreen
             }
             
             @Override
-            public int readSeed() {
+            public int playHitSound() {
                 float nextFloat = 
                         FlightScreen.this.random.nextFloat();
                 
                 // The hit sound is played with a loop argument of -1, unlike the other sounds, and
-                // onTick pauses only hitPlane2Sound.
+                // stopHitSound pauses only hitPlane2Sound.
                 return GameResources.playSound(((nextFloat > 0.4f & 
                         FlightScreen.this.random.nextFloat() < 0.7f) ? 
                         GameResources.hitPlane2Sound : (FlightScreen.this.random.nextFloat() > 0.7f ? GameResources.hitPlane1Sound : GameResources.hitPlane3Sound
@@ -109,12 +109,12 @@ public class FlightScreen extends GLScreen
             }
             
             @Override
-            public int readHits() {
+            public int playExplosionSound() {
                 return GameResources.playSound(GameResources.explosionSound, 0);
             }
             
             @Override
-            public void onTick() {
+            public void stopHitSound() {
                 GameResources.pauseSound(GameResources.hitPlane2Sound);
             }
         };
@@ -254,8 +254,8 @@ public class FlightScreen extends GLScreen
         // texture.
         switch (world.level) {
             default: {
-                float backgroundLevel = world.offsetX;
-                float planeLevel = world.offsetY;
+                float backgroundLevel = world.backgroundProgress;
+                float planeLevel = world.planeProgress;
                 if (backgroundLevel >= 0.0f && backgroundLevel < 0.2f) {
                     GameResources.extraTexture = GameResources.allTexture1;
                 }
@@ -324,7 +324,7 @@ public class FlightScreen extends GLScreen
                 // Missiles fire only while Settings.frameRate is above zero. In touch mode this
                 // rectangle sits at the dial centre; otherwise it sits in the bottom-right corner.
                 if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.frameRate > 0) {
-                    this.world.spawnPickup();
+                    this.world.fireMissile();
                 }
             }
         }
@@ -342,7 +342,7 @@ public class FlightScreen extends GLScreen
         }
         // Game over and game finished share one path. The ammo reset and the score save run once,
         // because state 2 stops updatePlaying from being called again.
-        if (this.world.isPlayerAlive() || this.world.isWorldIdle()) {
+        if (this.world.isGameOver() || this.world.isGameFinished()) {
             // A zero score never counts as a record, even when the top highscore is also zero or
             // negative.
             if (this.score > Settings.highScores[0] && this.score != 0) {
@@ -387,7 +387,7 @@ public class FlightScreen extends GLScreen
     private void drawAdMenu() {
         if (Settings.soundMuted) {
             GameResources.jetMusic.pause();
-            this.worldListener.onTick();
+            this.worldListener.stopHitSound();
         }
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
@@ -561,7 +561,7 @@ public class FlightScreen extends GLScreen
             this.gmoverFlag = false;
         }
         if (this.statsFlag) {
-            if (this.world.rewardGranted && Settings.soundMuted) {
+            if (this.world.hitSoundPlaying && Settings.soundMuted) {
             	GameResources.resumeSound(GameResources.hitPlane2Sound);
             }
             if (Settings.soundMuted) {
@@ -636,7 +636,7 @@ public class FlightScreen extends GLScreen
     private void drawStats() {
         if (Settings.soundMuted) {
             GameResources.jetMusic.pause();
-            this.worldListener.onTick();
+            this.worldListener.stopHitSound();
         }
         this.statsFlag = true;
         final GL10 gl = super.glGraphics.getGL();
@@ -700,7 +700,7 @@ public class FlightScreen extends GLScreen
         // playRecordSound makes the explosion play only once.
         if (this.world.newRecord) {
             if (this.world.playRecordSound) {
-                this.worldListener.readHits();
+                this.worldListener.playExplosionSound();
                 this.world.playRecordSound = false;
             }
             if (!this.world.recordShown) {

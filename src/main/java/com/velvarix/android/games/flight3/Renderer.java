@@ -217,21 +217,21 @@ public class Renderer {
 		}	  
 	}
 	
-	private void drawPickups(GL10 gl, List<Cloud> pickups) {
+	private void drawMissiles(GL10 gl, List<Cloud> missiles) {
 		GameResources.missileTexture.bind();
 
 	  GameResources.missileMesh.bind();
 		
-    int len = pickups.size();
+    int len = missiles.size();
 
     for (int i = 0; i < len; i++) {
-      Cloud pickup = pickups.get(i);
+      Cloud missile = missiles.get(i);
 
       gl.glPushMatrix();
 
-      gl.glTranslatef(pickup.position.x, pickup.position.y - 0.45f, pickup.position.z - 0.7f);
+      gl.glTranslatef(missile.position.x, missile.position.y - 0.45f, missile.position.z - 0.7f);
 
-      gl.glRotatef(pickup.position.y * 3, -1, 0, 0);
+      gl.glRotatef(missile.position.y * 3, -1, 0, 0);
 
       GameResources.missileMesh.draw(GL10.GL_TRIANGLES, 0,
       		GameResources.missileMesh.getVertexCount());
@@ -242,27 +242,27 @@ public class Renderer {
     GameResources.missileMesh.unbind();
 	}
 	
-	private void drawGlows(GL10 gl, List<Cloud> shots) {
+	private void drawGlows(GL10 gl, List<Cloud> missiles) {
 		GameResources.shotPartsTexture.bind();
 
 		GameResources.shotMeshB.bind();
 
-		int len = shots.size();
+		int len = missiles.size();
 
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 
 		for (int i = 0; i < len; i++) {
-			Cloud shot = shots.get(i);
+			Cloud missile = missiles.get(i);
 
 			gl.glPushMatrix();
 
-			gl.glTranslatef(shot.position.x, shot.position.y-0.25f,
-					shot.position.z);
+			gl.glTranslatef(missile.position.x, missile.position.y-0.25f,
+					missile.position.z);
 
-      // All pickups share one SparkField, so every pickup shows the same sparks. SparkField times
+      // All missiles share one SparkField, so every missile shows the same sparks. SparkField times
       // itself by wall clock, so calls after the first in a frame add almost no motion. With no
-      // pickups it is not updated, and the next call catches up on the whole gap at once.
+      // missiles it is not updated, and the next call catches up on the whole gap at once.
       sparkField.update();
 
       sparkField.draw(gl);
@@ -319,21 +319,21 @@ public class Renderer {
 		GameResources.shotMeshA.unbind();
 	}
 	
-	private void drawEnemies(GL10 gl, List<TriangleCloud> enemies) {
+	private void drawClouds(GL10 gl, List<TriangleCloud> clouds) {
 		
 	  GameResources.cloudTexture.bind();
 		GameResources.shotMeshAlt.bind();
 		
-		int len = enemies.size();
+		int len = clouds.size();
 		
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		
 		for (int i = 0; i < len; i++) {
-			TriangleCloud enemy = enemies.get(i);
+			TriangleCloud cloud = clouds.get(i);
 			
-			enemy.drawTrail(gl, enemy.position.x, enemy.position.y, 
-				enemy.position.z);
+			cloud.drawTrail(gl, cloud.position.x, cloud.position.y, 
+				cloud.position.z);
 		}
 		
 		gl.glDisable(GL10.GL_BLEND);  		
@@ -375,16 +375,16 @@ public class Renderer {
 		
 		drawBombs(gl, world.bombs);
 		
-		drawEnemies(gl, world.enemies);
+		drawClouds(gl, world.clouds);
 		
-		// draw pickups
-		drawPickups(gl, world.pickups);
+		// draw missiles
+		drawMissiles(gl, world.missiles);
 
-		// Glows are drawn for pickups, not enemy shots.
-		drawGlows(gl, world.pickups);
+		// Glows are drawn for missiles, not enemy shots.
+		drawGlows(gl, world.missiles);
 
 		// reset the flash timer unless the game is over and finished
-		if (!world.isPlayerAlive() || !world.finished) {
+		if (!world.isGameOver() || !world.finished) {
 			flashTimer = 0;
 		}
 		

@@ -15,14 +15,12 @@ public class World {
 	public interface Listener {
 		
 		public void onLevelUp();
-		public void onTick();
-		public int readScore();
-		public int readLives();
-		public int readHits();
-		public int readSeed();
+		public void stopHitSound();
+		public int playMissileSound();
+		public int playShotSound();
+		public int playExplosionSound();
+		public int playHitSound();
 	}
-	
-	private final String worldName = "Worls";
 	
 	Listener listener;
 
@@ -32,15 +30,15 @@ public class World {
 	
 	final List<Mist> shots;
 	final List<ParticleField> bombs;
-	final List<TriangleCloud> enemies;
-	final List<Cloud> pickups;
+	final List<TriangleCloud> clouds;
+	final List<Cloud> missiles;
 	final List<DivingEnemy> targets;
 	final List<Object> debris;
 	
-	float offsetX = 1;
-	float offsetY = 1;
+	float backgroundProgress = 1;
+	float planeProgress = 1;
 	
-	public boolean rewardGranted = false;
+	public boolean hitSoundPlaying = false;
 	
 	// Set at game over when the score beats the best one; the record explosion plays once.
 	boolean newRecord = false;
@@ -67,8 +65,8 @@ public class World {
 
 		shots = new ArrayList<Mist>();
 		bombs = new ArrayList<ParticleField>();
-		enemies = new ArrayList<TriangleCloud>();
-		pickups = new ArrayList<Cloud>();
+		clouds = new ArrayList<TriangleCloud>();
+		missiles = new ArrayList<Cloud>();
 		targets = new ArrayList<DivingEnemy>();
 		debris = new ArrayList<Object>();
 		
@@ -84,7 +82,7 @@ public class World {
 			laneScale = (Math.abs(laneX) / 2 < 1) ? Math.abs(laneX) / 2 
 				: 1;
 			
-			enemies.add(new TriangleCloud(random.nextFloat()*40 - 20, laneX, 
+			clouds.add(new TriangleCloud(random.nextFloat()*40 - 20, laneX, 
 					random.nextFloat()*-25, TriangleCloud.baseScale/laneScale));
 		}
 		
@@ -110,7 +108,7 @@ public class World {
 					diver.position.z, Mist.scale);
 				shots.add(mist);
 				
-				listener.readLives();
+				listener.playShotSound();
 			}
 			
 			// A phase 2 diver drops a bomb on about half of all updates.
@@ -133,18 +131,18 @@ public class World {
 		}
 	}
 	
-	private void updatePickups(float deltaTime) {
-		int len = pickups.size();
+	private void updateMissiles(float deltaTime) {
+		int len = missiles.size();
 		
 		for (int i = 0; i < len; i++) {
-			Cloud pickup = pickups.get(i);
-			pickup.advance(deltaTime);
+			Cloud missile = missiles.get(i);
+			missile.advance(deltaTime);
 			
-			// Pickups are dropped once they leave the z range [-25, 0].
-			if (pickup.position.z < -25 ||
-					pickup.position.z > 0) {
+			// Missiles are dropped once they leave the z range [-25, 0].
+			if (missile.position.z < -25 ||
+					missile.position.z > 0) {
 				
-				pickups.remove(i);
+				missiles.remove(i);
 				len--;
 				i--;
 				
@@ -214,26 +212,26 @@ public class World {
 		}
 	}
 	
-	private void updateEnemies(float deltaTime) {
-		int len = enemies.size();
+	private void updateClouds(float deltaTime) {
+		int len = clouds.size();
 		
 		for (int i = 0; i < len; i++) {
-			TriangleCloud enemy = enemies.get(i);
+			TriangleCloud cloud = clouds.get(i);
 			
-			enemy.updateTrail(deltaTime);
+			cloud.updateTrail(deltaTime);
 			
-			// Clouds are kept until z passes 10, well past the pickups' limit of 0.
-			if (enemy.position.z < -25 ||
-					enemy.position.z > 10) {
+			// Clouds are kept until z passes 10, well past the missiles' limit of 0.
+			if (cloud.position.z < -25 ||
+					cloud.position.z > 10) {
 				
-				enemies.remove(i);
+				clouds.remove(i);
 				len--;
 				i--;
 			}
 		}
 	}
 	
-	private void maybeSpawnEnemy() {
+	private void maybeSpawnCloud() {
 		// 20% chance per update to add one cloud at the far edge, z -25.
 		if (random.nextFloat() < 0.2f) {
 			laneX = random.nextFloat()*10 - 5;
@@ -241,11 +239,11 @@ public class World {
 			laneScale = (Math.abs(laneX) / 2 < 1) 
 				? Math.abs(laneX) / 2 : 1;
 			
-			TriangleCloud enemy = 
+			TriangleCloud cloud = 
 				new TriangleCloud(random.nextFloat()*40 - 20, laneX, -25, 
 					TriangleCloud.baseScale / laneScale);
 			
-			enemies.add(enemy);
+			clouds.add(cloud);
 		}
 	}
 	
@@ -266,7 +264,7 @@ public class World {
 						OverlapTester.overlaps(hitDiver.bounds, diver.bounds) &&
 						hitDiver.phase == 0) {
 					hitDiver.startDiving();
-					listener.readHits();
+					listener.playExplosionSound();
 					break;
 				}
 			}
@@ -295,31 +293,31 @@ public class World {
 				GameResources.stopSound(GameResources.hitPlane2Sound, 
 						diver.index);
 				
-				listener.readHits();
+				listener.playExplosionSound();
 				
 				return;
 			}
 		}		
 	}
 	
-	private void resolvePickupCollisions() {
-		int len = pickups.size();
+	private void resolveMissileHits() {
+		int len = missiles.size();
 		
 		for (int i = 0; i < len; i++) {
-			Cloud pickup = pickups.get(i);
+			Cloud missile = missiles.get(i);
 			boolean itemFound = false;
 
-			// A pickup with negative z velocity is an outgoing shot and is tested against divers.
-			// Any other pickup is tested against the player.
-			if (pickup.velocity.z < 0) {
-				// check if pickup hit a diver
+			// A missile with negative z velocity is an outgoing shot and is tested against divers.
+			// Any other missile is tested against the player.
+			if (missile.velocity.z < 0) {
+				// check if missile hit a diver
 				int targetCount = targets.size();
 
 				for (int k = 0; k < targetCount; k++) {
 					DivingEnemy target = targets.get(k);
 
 					if (OverlapTester.overlaps(target.bounds, 
-							pickup.bounds) && 
+							missile.bounds) && 
 							target.phase == 0) {
 						
 						itemFound = true;
@@ -329,24 +327,24 @@ public class World {
 						if (random.nextFloat() > 0.2f) {
 							target.startClimbing();
 							
-							listener.readHits();
+							listener.playExplosionSound();
 
 							if (Settings.soundMuted) {
-								target.index = listener.readSeed();
-								rewardGranted = true;
+								target.index = listener.playHitSound();
+								hitSoundPlaying = true;
 							}
 						}
 						else {
 							target.startDiving();
 							
-							listener.readHits();
+							listener.playExplosionSound();
 							
 							hitCount++;
 						}
 						break;
 					}
 					else if (OverlapTester.overlaps(target.bounds, 
-							pickup.bounds) && 
+							missile.bounds) && 
 							target.phase == 2) {
 						
 						itemFound = true;
@@ -356,27 +354,27 @@ public class World {
 						GameResources.stopSound(GameResources.hitPlane2Sound, 
 								target.index);
 						
-						listener.readHits();
+						listener.playExplosionSound();
 						
 						hitCount++;
 						break;							
 					}
 				}
 			} else {
-				// else if player hits a pickup
-				if (OverlapTester.overlaps(pickup.bounds, player.bounds) && 
+				// else if player hits a missile
+				if (OverlapTester.overlaps(missile.bounds, player.bounds) && 
 						player.state == PlayerShip.activeState) {
 					
 					itemFound = true;
 					
 					player.reset();
 					
-					listener.readHits();
+					listener.playExplosionSound();
 				}
 			}
 			
 			if (itemFound) {
-				pickups.remove(i);
+				missiles.remove(i);
 				len--;
 				i--;
 			}
@@ -394,7 +392,7 @@ public class World {
 
 				player.reset();
 				
-				listener.readHits();
+				listener.playExplosionSound();
 
 				shots.remove(i);
 				len--;
@@ -407,18 +405,18 @@ public class World {
 	 * Order matters: everything moves first, then collisions are resolved on the new positions,
 	 * and only then is the level-clear check made.
 	 */
-	public void update(float deltaTime, float offsetX, float offsetY) {
-		maybeSpawnEnemy();
-		player.move(deltaTime, offsetX, offsetY);
+	public void update(float deltaTime, float steerX, float steerY) {
+		maybeSpawnCloud();
+		player.move(deltaTime, steerX, steerY);
 		updateTargets(deltaTime);
-		updatePickups(deltaTime);
+		updateMissiles(deltaTime);
 		updateShots(deltaTime);
 		updateBombs(deltaTime);
-		updateEnemies(deltaTime);
+		updateClouds(deltaTime);
 
 		resolveTargetCollisions();
 		resolveShotHits();
-		resolvePickupCollisions();
+		resolveMissileHits();
 		checkPlayerHit();
 
 		// all targets destroyed?
@@ -426,8 +424,8 @@ public class World {
 			spawnTargets();
 			level++;
 			
-			this.offsetX = random.nextFloat();
-			this.offsetY = random.nextFloat();
+			this.backgroundProgress = random.nextFloat();
+			this.planeProgress = random.nextFloat();
 			
 			speed += 0.5f;
 			
@@ -439,44 +437,44 @@ public class World {
 		this.listener = listener;
 	}
 
-	public boolean isPlayerAlive() {
+	public boolean isGameOver() {
 		return player.lives == 0;
 	}
 	
-	public boolean isWorldIdle() {
+	public boolean isGameFinished() {
 		return Settings.frameRate == 0;
 	}
 	
-	public void spawnPickup() {
+	public void fireMissile() {
 		if (player.state == PlayerShip.enterState) {
 			return;
 		}
 		
-		int len = pickups.size();
+		int len = missiles.size();
 		int count = 0;
 		
 		for (int i = 0; i < len; i++) {
-			Cloud pickup = pickups.get(i);
+			Cloud missile = missiles.get(i);
 			
-			if (pickup.velocity.z < 0) {
+			if (missile.velocity.z < 0) {
 				
 				count++;
 			}
 		}
 		
-		// space out pickups
+		// space out missiles
 		// don't add when a falling one already exists
 		if ((System.nanoTime() - lastSpawnNanos > 1000000000l || count == 0)
 				// and only while the player is within the allowed height
 				&& player.position.y < 1
 				&& player.position.y > -5) {
 			
-			pickups.add(new Cloud(player.position.x, player.position.y + 0.1f, 
+			missiles.add(new Cloud(player.position.x, player.position.y + 0.1f, 
 					player.position.z, -Cloud.scale));
 			
 			lastSpawnNanos = System.nanoTime();
 			
-			listener.readScore();
+			listener.playMissileSound();
 		}
 	}
 }

@@ -87,11 +87,11 @@ public class FlightTest extends Host {
         fly(true, false, 0.7f);
         DivingEnemy diver = diverAhead();
         tap(404, 246);
-        assertEquals(1, world.pickups.size());
+        assertEquals(1, world.missiles.size());
         frames(40);
         assertEquals(2, diver.phase);
         assertEquals(0, world.hitCount);
-        assertTrue(world.pickups.isEmpty());
+        assertTrue(world.missiles.isEmpty());
         tap(404, 246);
         frames(40);
         assertEquals(1, diver.phase);

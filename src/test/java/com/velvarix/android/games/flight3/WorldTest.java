@@ -40,22 +40,22 @@ public class WorldTest {
                 levelUps++;
             }
 
-            public void onTick() {
+            public void stopHitSound() {
             }
 
-            public int readScore() {
+            public int playMissileSound() {
                 return 0;
             }
 
-            public int readLives() {
+            public int playShotSound() {
                 return 0;
             }
 
-            public int readHits() {
+            public int playExplosionSound() {
                 return 0;
             }
 
-            public int readSeed() {
+            public int playHitSound() {
                 return 0;
             }
         });
@@ -71,19 +71,19 @@ public class WorldTest {
     public void missileMakesAnIdleDiverClimbOrDiveAndAClimbingOneDive() {
         DivingEnemy far = diver(-12, -20);
         DivingEnemy diver = diver(0, -10);
-        world.pickups.add(new Cloud(0, 0, -10, -Cloud.scale));
+        world.missiles.add(new Cloud(0, 0, -10, -Cloud.scale));
         world.update(0, 0, 0);
         assertEquals(2, diver.phase);
         assertEquals(0, world.hitCount);
-        assertTrue(world.pickups.isEmpty());
+        assertTrue(world.missiles.isEmpty());
 
-        world.pickups.add(new Cloud(0, 0, -10, -Cloud.scale));
+        world.missiles.add(new Cloud(0, 0, -10, -Cloud.scale));
         world.update(0, 0, 0);
         assertEquals(1, diver.phase);
         assertEquals(1, world.hitCount);
 
         world.random = fixed(0.1f);
-        world.pickups.add(new Cloud(-12, 0, -20, -Cloud.scale));
+        world.missiles.add(new Cloud(-12, 0, -20, -Cloud.scale));
         world.update(0, 0, 0);
         assertEquals(1, far.phase);
         assertEquals(2, world.hitCount);
@@ -93,10 +93,10 @@ public class WorldTest {
     @Test
     public void missileThatLeavesTheRangeCostsAmmo() {
         diver(-12, -20);
-        world.pickups.add(new Cloud(0, 0, -24.9f, -Cloud.scale));
-        world.pickups.add(new Cloud(0, 0, -1, -Cloud.scale));
+        world.missiles.add(new Cloud(0, 0, -24.9f, -Cloud.scale));
+        world.missiles.add(new Cloud(0, 0, -1, -Cloud.scale));
         world.update(0.02f, 0, 0);
-        assertEquals(1, world.pickups.size());
+        assertEquals(1, world.missiles.size());
         assertEquals(59, Settings.frameRate);
     }
 
@@ -160,7 +160,7 @@ public class WorldTest {
         assertEquals(1, levelUps);
         assertEquals(2, world.level);
         assertEquals(1.5f, world.speed, 0);
-        assertEquals(0.7f, world.offsetX, 0);
+        assertEquals(0.7f, world.backgroundProgress, 0);
         // The new divers are spawned before the level counts up.
         assertEquals(2, world.targets.size());
     }
@@ -182,26 +182,26 @@ public class WorldTest {
 
     @Test
     public void roundEndsAtZeroLivesOrZeroAmmo() {
-        assertFalse(world.isPlayerAlive() || world.isWorldIdle());
+        assertFalse(world.isGameOver() || world.isGameFinished());
         world.player.lives = 0;
-        assertTrue(world.isPlayerAlive());
+        assertTrue(world.isGameOver());
         world.player.lives = 1;
         Settings.frameRate = 0;
-        assertTrue(world.isWorldIdle());
+        assertTrue(world.isGameFinished());
     }
 
     @Test
     public void missileFiresFromTheAllowedHeightOneAtATime() {
-        world.spawnPickup();
-        world.spawnPickup();
-        assertEquals(1, world.pickups.size());
-        world.pickups.clear();
+        world.fireMissile();
+        world.fireMissile();
+        assertEquals(1, world.missiles.size());
+        world.missiles.clear();
         world.player.position.y = -5;
-        world.spawnPickup();
+        world.fireMissile();
         world.player.position.y = 0;
         world.player.reset();
-        world.spawnPickup();
-        assertTrue(world.pickups.isEmpty());
+        world.fireMissile();
+        assertTrue(world.missiles.isEmpty());
     }
 
     @Test
