@@ -167,19 +167,19 @@ public class FlightScreen extends GLScreen
      */
     private void drawAmmo(final SpriteBatcher spriteBatch) {
         TextureRegion region;
-        if (Settings.frameRate > 60) {
+        if (Settings.ammo > 60) {
             region = GameResources.digitA;
         }
-        else if (Settings.frameRate > 20) {
+        else if (Settings.ammo > 20) {
             region = GameResources.digitB;
         }
         else {
             region = GameResources.digitC;
         }
-        GameResources.smallFont.drawText(spriteBatch, String.valueOf(Settings.frameRate), 10.0f, 25.0f);
+        GameResources.smallFont.drawText(spriteBatch, String.valueOf(Settings.ammo), 10.0f, 25.0f);
         int shownAmmo = 60;
-        if (Settings.frameRate <= 60) {
-            shownAmmo = Settings.frameRate;
+        if (Settings.ammo <= 60) {
+            shownAmmo = Settings.ammo;
         }
         // full rows hold 20 ticks each
         final int fullRows = shownAmmo / 20;
@@ -321,9 +321,9 @@ public class FlightScreen extends GLScreen
                     GameResources.playSound(GameResources.clickSound, 0);
                     this.state = 1;
                 }
-                // Missiles fire only while Settings.frameRate is above zero. In touch mode this
+                // Missiles fire only while Settings.ammo is above zero. In touch mode this
                 // rectangle sits at the dial centre; otherwise it sits in the bottom-right corner.
-                if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.frameRate > 0) {
+                if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.ammo > 0) {
                     this.world.fireMissile();
                 }
             }
@@ -349,7 +349,7 @@ public class FlightScreen extends GLScreen
                 this.world.newRecord = true;
             }
             this.state = 2;
-            Settings.frameRate = 60;
+            Settings.ammo = 60;
             // The score is saved before switching screens, so it persists even if the player never
             // taps on the game-over screen.
             Settings.addScore(this.elapsedTime, this.score, this.level);
@@ -371,8 +371,8 @@ public class FlightScreen extends GLScreen
                 if (OverlapTester.pointInRectangle(this.newGameButton, this.touchPoint)) {
                     GameResources.playSound(GameResources.clickSound, 0);
                     // Ammo is reset to 60 on every path back to the main menu, because
-                    // Settings.frameRate is global and otherwise carries over into the next game.
-                    Settings.frameRate = 60;
+                    // Settings.ammo is global and otherwise carries over into the next game.
+                    Settings.ammo = 60;
                     this.game.setScreen(new MainMenu(this.game));
                 }
             }
@@ -385,7 +385,7 @@ public class FlightScreen extends GLScreen
      * after this menu.
      */
     private void drawAdMenu() {
-        if (Settings.soundMuted) {
+        if (Settings.soundEnabled) {
             GameResources.jetMusic.pause();
             this.worldListener.stopHitSound();
         }
@@ -434,7 +434,7 @@ public class FlightScreen extends GLScreen
                 GameResources.playSound(GameResources.clickSound, 0);
                 this.world.newRecord = false;
                 this.world.recordShown = false;
-                Settings.frameRate = 60;
+                Settings.ammo = 60;
                 this.game.setScreen(new MainMenu(this.game));
             }
         }
@@ -561,10 +561,10 @@ public class FlightScreen extends GLScreen
             this.gmoverFlag = false;
         }
         if (this.statsFlag) {
-            if (this.world.hitSoundPlaying && Settings.soundMuted) {
+            if (this.world.hitSoundPlaying && Settings.soundEnabled) {
             	GameResources.resumeSound(GameResources.hitPlane2Sound);
             }
-            if (Settings.soundMuted) {
+            if (Settings.soundEnabled) {
                 GameResources.jetMusic.play();
             }
             this.statsFlag = false;
@@ -634,7 +634,7 @@ public class FlightScreen extends GLScreen
      * resumes.
      */
     private void drawStats() {
-        if (Settings.soundMuted) {
+        if (Settings.soundEnabled) {
             GameResources.jetMusic.pause();
             this.worldListener.stopHitSound();
         }
@@ -680,7 +680,7 @@ public class FlightScreen extends GLScreen
      * index have their looping hit sound stopped.
      */
     private void drawGameOver() {
-        if (Settings.soundMuted) {
+        if (Settings.soundEnabled) {
             GameResources.jetMusic.pause();
             for (int i = 0; i < this.world.targets.size(); ++i) {
                 final DivingEnemy divingEnemy = this.world.targets.get(i);
@@ -722,7 +722,7 @@ public class FlightScreen extends GLScreen
     
     @Override
     public void resume() {
-        if (Settings.soundMuted) {
+        if (Settings.soundEnabled) {
             GameResources.jetMusic.play();
         }
     }

@@ -53,12 +53,12 @@ public class GameResources {
 	
 	/**
 	 * Returns the sound id from play, or 0 when the flag blocks playback. Callers must be ready
-	 * for 0 as the "nothing played" result. The same Settings.soundMuted check gates every
+	 * for 0 as the "nothing played" result. The same Settings.soundEnabled check gates every
 	 * playback and pool call in this class.
 	 */
 	public static int playSound(Sound sound, int loopCount) {
 		int id = 0;
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			id = sound.play(1.0f, loopCount);
 		}
 		return id;
@@ -119,13 +119,13 @@ public class GameResources {
 	 * that pool pauses together.
 	 */
 	public static void pauseSound(AndroidSound sound) {
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			sound.getSoundPool().autoPause();
 		}
 	}
 	
 	public static void resumeSound(AndroidSound sound) {
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			sound.getSoundPool().autoResume();
 		}
 	}
@@ -154,7 +154,7 @@ public class GameResources {
 		allTexture2.reload();
 		allTexture3.reload();
 		allTexture4.reload();
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			jetMusic.play();
 		}
 	}
@@ -164,7 +164,7 @@ public class GameResources {
 	 * passed to the pool unchanged.
 	 */
 	public static void stopSound(AndroidSound sound, int id) {
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			sound.getSoundPool().stop(id);
 		}
 	}
@@ -257,7 +257,7 @@ public class GameResources {
 		jetMusic = game.getAudio().newMusic("FA18_1.mp3");
 		jetMusic.setLooping(true);
 		jetMusic.setVolume(0.5f);
-		if (Settings.soundMuted) {
+		if (Settings.soundEnabled) {
 			jetMusic.play();
 		}
 		

@@ -75,10 +75,8 @@ public class OptionsScreen extends GLScreen {
 
                 if(OverlapTester.pointInRectangle(soundButton, touchPoint)) {
                     GameResources.playSound(GameResources.clickSound, 0);
-                    // The music plays while soundMuted is true, so the flag works as a sound-on
-                    // switch despite its name.
-                    Settings.soundMuted = !Settings.soundMuted;
-                    if(Settings.soundMuted) GameResources.jetMusic.play();
+                    Settings.soundEnabled = !Settings.soundEnabled;
+                    if(Settings.soundEnabled) GameResources.jetMusic.play();
                     else GameResources.jetMusic.stop();
                     Settings.save((Context) host);
                 }
@@ -117,7 +115,7 @@ public class OptionsScreen extends GLScreen {
         // Each pair of icons shows which touch button is the active choice.
         spriteBatch.drawSprite(120, 160, 64, 64, Settings.touchEnabled ?  GameResources.iconC :  GameResources.iconA);
         spriteBatch.drawSprite(240, 160, 64, 64, Settings.touchEnabled ?  GameResources.iconB :  GameResources.iconD);
-        spriteBatch.drawSprite(360, 150, 64, 64, Settings.soundMuted ?  GameResources.iconF :  GameResources.iconE);
+        spriteBatch.drawSprite(360, 150, 64, 64, Settings.soundEnabled ?  GameResources.iconF :  GameResources.iconE);
 
         spriteBatch.drawSprite(48, 48, 48, 48, GameResources.hudButtonRight);
 

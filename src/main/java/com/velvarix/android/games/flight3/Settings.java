@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
  * Global options and the top five scores, stored under one SharedPreferences file.
  */
 public class Settings{
-    public static boolean soundMuted = true;
+    public static boolean soundEnabled = true;
     public static boolean touchEnabled = true;
-    public static int frameRate = 60;
+    public static int ammo = 60;
 
     private static final int HIGH_SCORES_LIMIT = 5;
     /**
@@ -49,7 +49,7 @@ public class Settings{
         prefs.getString("text", null);
 
         // Keys that are missing load as false for both flags, unlike the field defaults of true.
-        Settings.soundMuted = prefs.getBoolean("soundMute", false);
+        Settings.soundEnabled = prefs.getBoolean("soundMute", false);
         Settings.touchEnabled = prefs.getBoolean("touchEnabled", false);
 
         Settings.highScores[0] = prefs.getInt("hscore_1", 0);
@@ -73,7 +73,7 @@ public class Settings{
 
     public static void save(Context context){
         SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("soundMute", Settings.soundMuted);
+        editor.putBoolean("soundMute", Settings.soundEnabled);
         editor.putBoolean("touchEnabled", Settings.touchEnabled);
 
         editor.putInt("hscore_1", Settings.highScores[0]);

@@ -146,7 +146,7 @@ public class World {
 				len--;
 				i--;
 				
-				Settings.frameRate--;
+				Settings.ammo--;
 			}
 		}
 	}
@@ -329,7 +329,7 @@ public class World {
 							
 							listener.playExplosionSound();
 
-							if (Settings.soundMuted) {
+							if (Settings.soundEnabled) {
 								target.index = listener.playHitSound();
 								hitSoundPlaying = true;
 							}
@@ -442,7 +442,7 @@ public class World {
 	}
 	
 	public boolean isGameFinished() {
-		return Settings.frameRate == 0;
+		return Settings.ammo == 0;
 	}
 	
 	public void fireMissile() {

@@ -57,6 +57,6 @@ public class GameActivity extends GLGame {
      * Shows a rewarded ad; one watched to the end gives 10 more missiles.
      */
     public void showAd() {
-        runOnUiThread(() -> RewardedAd.show(() -> Settings.frameRate += 10));
+        runOnUiThread(() -> RewardedAd.show(() -> Settings.ammo += 10));
     }
 }

@@ -28,7 +28,7 @@ public class FlightTest extends Host {
      * Starts a flight, the phone held level, with one diver far to the left of the ship.
      */
     void fly(boolean touchControl, boolean sound, float draw) {
-        Settings.frameRate = 60;
+        Settings.ammo = 60;
         prefs().edit().putBoolean("touchEnabled", touchControl).putBoolean("soundMute", sound).commit();
         // The first spawn can draw no diver and clear level 1 at once; that flight starts over.
         do {
@@ -96,7 +96,7 @@ public class FlightTest extends Host {
         frames(40);
         assertEquals(1, diver.phase);
         assertEquals(1, world.hitCount);
-        assertEquals(60, Settings.frameRate);
+        assertEquals(60, Settings.ammo);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class FlightTest extends Host {
         assertEquals(1.5f, world.speed, 0);
         assertEquals(2, world.targets.size());
         tap(240, 144);
-        assertEquals(70, Settings.frameRate);
+        assertEquals(70, Settings.ammo);
         tap(240, 184);
         frames(1);
         assertEquals(0, flight().state);
@@ -140,19 +140,19 @@ public class FlightTest extends Host {
     @Test
     public void lastMissileEndsTheRoundWithARecordInTheTable() {
         fly(false, false, 0.1f);
-        Settings.frameRate = 1;
+        Settings.ammo = 1;
         diverAhead();
         tap(448, 288);
         frames(40);
         assertEquals(1, world.hitCount);
-        assertEquals(1, Settings.frameRate);
+        assertEquals(1, Settings.ammo);
         tap(448, 288);
         frames(170);
         assertEquals(2, flight().state);
         assertTrue(world.newRecord);
         assertEquals(1, prefs().getInt("hscore_1", 0));
         assertEquals(1, prefs().getInt("level_1", 0));
-        assertEquals(60, Settings.frameRate);
+        assertEquals(60, Settings.ammo);
         // Back from the background, the round stays over and its score is saved once.
         pause();
         resume();
@@ -189,7 +189,7 @@ public class FlightTest extends Host {
         tap(448, 288);
         frames(40);
         assertEquals(1, diver.phase);
-        Settings.frameRate = 0;
+        Settings.ammo = 0;
         frames(1);
         int before = played.size();
         frames(3);
@@ -206,7 +206,7 @@ public class FlightTest extends Host {
         int before = played.size();
         tap(448, 288);
         assertEquals(before + 1, played.size());
-        Settings.soundMuted = false;
+        Settings.soundEnabled = false;
         tap(448, 32);
         assertEquals(before + 1, played.size());
     }

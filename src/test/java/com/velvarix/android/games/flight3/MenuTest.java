@@ -71,7 +71,7 @@ public class MenuTest extends Host {
         assertFalse(jetMusic().isPlaying());
         tap(240, 236);
         tap(360, 160);
-        assertTrue(Settings.soundMuted);
+        assertTrue(Settings.soundEnabled);
         assertTrue(prefs().getBoolean("soundMute", false));
         assertTrue(jetMusic().isPlaying());
         tap(360, 160);

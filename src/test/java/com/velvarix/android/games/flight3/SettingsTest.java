@@ -38,15 +38,15 @@ public class SettingsTest {
 
     @Test
     public void saveAndLoadKeepOptionsAndScoresWhileResetClearsOnlyTheScores() {
-        Settings.soundMuted = true;
+        Settings.soundEnabled = true;
         Settings.touchEnabled = true;
         Settings.addScore(83456, 120, 3);
         Settings.save(context);
-        Settings.soundMuted = false;
+        Settings.soundEnabled = false;
         Settings.touchEnabled = false;
         Settings.highScores[0] = 0;
         Settings.load(context);
-        assertTrue(Settings.soundMuted && Settings.touchEnabled);
+        assertTrue(Settings.soundEnabled && Settings.touchEnabled);
         assertEquals(120, Settings.highScores[0]);
         assertEquals(3, Settings.levels[0]);
         assertEquals(83456, Settings.elapsedTimes[0]);
@@ -55,6 +55,6 @@ public class SettingsTest {
         Settings.load(context);
         assertEquals(0, Settings.highScores[0]);
         assertEquals(3600000, Settings.elapsedTimes[0]);
-        assertTrue(Settings.soundMuted && Settings.touchEnabled);
+        assertTrue(Settings.soundEnabled && Settings.touchEnabled);
     }
 }

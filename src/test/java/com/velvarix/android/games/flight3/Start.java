@@ -47,7 +47,7 @@ public class Start extends Host {
     String describe() {
         if (screen() instanceof OptionsScreen) {
             return "options, touch " + (Settings.touchEnabled ? "on" : "off") + ", sound "
-                    + (Settings.soundMuted ? "on" : "off");
+                    + (Settings.soundEnabled ? "on" : "off");
         }
         if (screen() instanceof HighScoreScreen) {
             HighScoreScreen table = (HighScoreScreen) screen();
@@ -62,7 +62,7 @@ public class Start extends Host {
             FlightScreen flight = (FlightScreen) screen();
             World world = flight.world;
             return "flight, " + STATES[flight.state] + ", level " + world.level + ", score "
-                    + world.hitCount + ", lives " + world.player.lives + ", ammo " + Settings.frameRate
+                    + world.hitCount + ", lives " + world.player.lives + ", ammo " + Settings.ammo
                     + ", ship at " + Math.round(world.player.position.x) + "," + Math.round(world.player.position.y);
         }
         return "main menu";

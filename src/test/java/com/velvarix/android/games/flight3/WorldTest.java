@@ -30,8 +30,8 @@ public class WorldTest {
 
     @Before
     public void setUp() {
-        Settings.soundMuted = false;
-        Settings.frameRate = 60;
+        Settings.soundEnabled = false;
+        Settings.ammo = 60;
         world = new World();
         world.random = fixed(0.5f);
         world.targets.clear();
@@ -87,7 +87,7 @@ public class WorldTest {
         world.update(0, 0, 0);
         assertEquals(1, far.phase);
         assertEquals(2, world.hitCount);
-        assertEquals(60, Settings.frameRate);
+        assertEquals(60, Settings.ammo);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class WorldTest {
         world.missiles.add(new Cloud(0, 0, -1, -Cloud.scale));
         world.update(0.02f, 0, 0);
         assertEquals(1, world.missiles.size());
-        assertEquals(59, Settings.frameRate);
+        assertEquals(59, Settings.ammo);
     }
 
     @Test
@@ -186,7 +186,7 @@ public class WorldTest {
         world.player.lives = 0;
         assertTrue(world.isGameOver());
         world.player.lives = 1;
-        Settings.frameRate = 0;
+        Settings.ammo = 0;
         assertTrue(world.isGameFinished());
     }
 
