@@ -5,7 +5,7 @@ import com.velvarix.android.games.framework.GameObject;
 import java.util.Random;
 
 /**
- * Enemy that sways side to side and moves in depth while in phase 0 or 2; phase 1 only advances z.
+ * Enemy that sways side to side and moves in depth while in phase 0 or 2; phase 1 only runs phaseTime.
  */
 public class DivingEnemy extends GameObject {
 
@@ -16,12 +16,12 @@ public class DivingEnemy extends GameObject {
 
     static Random random = new Random();
 
-    public int index = 0, frames = 0;
+    public int soundLoop = 0, frames = 0;
 
     int phase = 0;
-    float z = 0.0f;
+    float phaseTime = 0.0f;
     int swing = 0;
-    float motionState = 3.0f;
+    int motionState = 3;
     boolean swingRight = true;
     float swingTime = 12.0f;
 
@@ -42,18 +42,18 @@ public class DivingEnemy extends GameObject {
         return this.travel;
     }
 
-    public void update(float deltaTime, float elapsedTime){
+    public void update(float deltaTime, float worldSpeed){
 
         // Sway and motion only run in phases 0 and 2; startDiving sets phase 1, which skips them.
         if(phase == 0 || phase == 2){
-            this.swingTime += deltaTime * 1 * elapsedTime;
+            this.swingTime += deltaTime * 1 * worldSpeed;
 
             float swingSpeed = 1.0f;
 
             // swing 0 drifts left and 2 drifts right, each for 24 time units, with a short swing 1
             // step in z (1 unit) between them.
             if(swing == 0){
-                this.position.x -= deltaTime * swingSpeed *  elapsedTime;
+                this.position.x -= deltaTime * swingSpeed *  worldSpeed;
 
                 if(this.swingTime > 24){
                     swing = 1;
@@ -62,7 +62,7 @@ public class DivingEnemy extends GameObject {
                 }
             }
             if(swing == 2){
-                this.position.x += deltaTime * swingSpeed * elapsedTime;
+                this.position.x += deltaTime * swingSpeed * worldSpeed;
 
                 if(this.swingTime > 24){
                     this.swing = 1;
@@ -72,7 +72,7 @@ public class DivingEnemy extends GameObject {
             }
 
             if(swing == 1){
-                this.position.z += deltaTime * swingSpeed * elapsedTime;
+                this.position.z += deltaTime * swingSpeed * worldSpeed;
 
                 if(this.swingTime > 1){
                     // swingRight remembers which side was last, so the z step is followed by the
@@ -122,23 +122,23 @@ public class DivingEnemy extends GameObject {
             this.bounds.center.set(position); // keep the bounds on the enemy's position
         }
 
-        z += deltaTime;
+        phaseTime += deltaTime;
 
 
     }
 
     /**
-     * Resets z so each phase starts its own timer from zero.
+     * Resets phaseTime so each phase starts its own timer from zero.
      */
     public void startDiving(){
         this.phase = 1;
-        this.z = 0;
+        this.phaseTime = 0;
     }
 
 
     public void startClimbing(){
         this.phase = 2;
-        this.z = 0;
+        this.phaseTime = 0;
     }
 
 }

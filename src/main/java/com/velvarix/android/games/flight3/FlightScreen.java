@@ -677,15 +677,15 @@ public class FlightScreen extends GLScreen
     
     /**
      * gmoverFlag makes drawPlaying restart the music in the next round. Enemies with a nonzero
-     * index have their looping hit sound stopped.
+     * soundLoop have their looping hit sound stopped.
      */
     private void drawGameOver() {
         if (Settings.soundEnabled) {
             GameResources.jetMusic.pause();
             for (int i = 0; i < this.world.targets.size(); ++i) {
                 final DivingEnemy divingEnemy = this.world.targets.get(i);
-                if (divingEnemy.index != 0) {
-                	GameResources.stopSound(GameResources.hitPlane2Sound, divingEnemy.index);
+                if (divingEnemy.soundLoop != 0) {
+                	GameResources.stopSound(GameResources.hitPlane2Sound, divingEnemy.soundLoop);
                 }
             }
         }

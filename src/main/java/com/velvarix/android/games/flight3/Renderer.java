@@ -148,7 +148,7 @@ public class Renderer {
 				
 				GameResources.f18Mesh.unbind();
 				
-				drawSprite(gl, diver.position, diver.z);
+				drawSprite(gl, diver.position, diver.phaseTime);
 				
 				GameResources.spareTexture.bind();
 				

@@ -123,7 +123,7 @@ public class World {
 			
 			// Phase 1 divers stay for 1.6 seconds of elapsed time, the window in which Renderer
 			// draws their explosion sprite.
-			if (diver.phase == 1 && diver.z > 1.6f) {
+			if (diver.phase == 1 && diver.phaseTime > 1.6f) {
 				targets.remove(i);
 				len--;
 				i--;
@@ -291,7 +291,7 @@ public class World {
 				diver.startDiving();
 				
 				GameResources.stopSound(GameResources.hitPlane2Sound, 
-						diver.index);
+						diver.soundLoop);
 				
 				listener.playExplosionSound();
 				
@@ -330,7 +330,7 @@ public class World {
 							listener.playExplosionSound();
 
 							if (Settings.soundEnabled) {
-								target.index = listener.playHitSound();
+								target.soundLoop = listener.playHitSound();
 								hitSoundPlaying = true;
 							}
 						}
@@ -352,7 +352,7 @@ public class World {
 						target.startDiving();
 						
 						GameResources.stopSound(GameResources.hitPlane2Sound, 
-								target.index);
+								target.soundLoop);
 						
 						listener.playExplosionSound();
 						

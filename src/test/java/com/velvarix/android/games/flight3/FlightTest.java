@@ -185,7 +185,7 @@ public class FlightTest extends Host {
         tap(448, 288);
         frames(40);
         assertEquals(2, diver.phase);
-        assertEquals(1, diver.index);
+        assertEquals(1, diver.soundLoop);
         tap(448, 288);
         frames(40);
         assertEquals(1, diver.phase);
