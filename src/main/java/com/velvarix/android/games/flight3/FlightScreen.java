@@ -76,13 +76,10 @@ public class FlightScreen extends GLScreen
         	   
             @Override
             public int playShotSound() {
-                float nextFloat = 
-                        FlightScreen.this.random.nextFloat();
-                
                 // Roughly 40% of shots play gunshotSound. The rest play gunshotsSound about 20% of
                 // the time, otherwise invaderShotSound. Non-short-circuit & is used, so both
                 // random draws always happen.
-                return GameResources.playSound((((nextFloat > 0.5f) & 
+                return GameResources.playSound((((FlightScreen.this.random.nextFloat() > 0.5f) & 
                         (FlightScreen.this.random.nextFloat() < 0.8f)) ? 
                         GameResources.gunshotSound : 
                         (FlightScreen.this.random.nextFloat() > 0.8f ? GameResources.gunshotsSound : GameResources.invaderShotSound
@@ -97,12 +94,9 @@ public class FlightScreen extends GLScreen
             
             @Override
             public int playHitSound() {
-                float nextFloat = 
-                        FlightScreen.this.random.nextFloat();
-                
                 // The hit sound is played with a loop argument of -1, unlike the other sounds, and
                 // stopHitSound pauses only hitPlane2Sound.
-                return GameResources.playSound(((nextFloat > 0.4f & 
+                return GameResources.playSound(((FlightScreen.this.random.nextFloat() > 0.4f & 
                         FlightScreen.this.random.nextFloat() < 0.7f) ? 
                         GameResources.hitPlane2Sound : (FlightScreen.this.random.nextFloat() > 0.7f ? GameResources.hitPlane1Sound : GameResources.hitPlane3Sound
                         )), -1);
@@ -141,23 +135,24 @@ public class FlightScreen extends GLScreen
         // The four touch areas split a 128x128 pad at (originX, originY). Left and right are
         // 40-wide strips at the edges; up and down are 40-high strips at the top and bottom. A
         // corner touch lands in two areas at once.
-        this.leftSteerArea = new Rectangle((float)(this.originX + 0),
-                (float)(this.originY + 0),
+        this.leftSteerArea = new Rectangle(this.originX + 0,
+                this.originY + 0,
                 40.0f,
                 128.0f);
-        this.rightSteerArea = new Rectangle((float)(this.originX + 88),
-                (float)(this.originY + 0),
+        this.rightSteerArea = new Rectangle(this.originX + 88,
+                this.originY + 0,
                 40.0f,
                 128.0f);
-        this.upArea = new Rectangle((float)(this.originX + 0), (float)(this.originY + 88), 128.0f, 40.0f);
-        this.downArea = new Rectangle((float)(this.originX + 0), (float)(this.originY + 0), 128.0f, 40.0f);
+        this.upArea = new Rectangle(this.originX + 0, this.originY + 88, 128.0f, 40.0f);
+        this.downArea = new Rectangle(this.originX + 0, this.originY + 0, 128.0f, 40.0f);
         this.score = 0;
         this.missileCount = world.player.lives;
         this.level = world.level;
         // The backquote is used in place of spaces in every HUD string passed to drawText.
         this.hudText = "level:`" + this.level + "`" + "score:`" + this.score;
         this.overlay = new FPSCounter();
-        (this.numberFormat = NumberFormat.getInstance()).setMinimumFractionDigits(2);
+        this.numberFormat = NumberFormat.getInstance();
+        this.numberFormat.setMinimumFractionDigits(2);
         this.numberFormat.setMaximumFractionDigits(2);
     }
     
@@ -277,11 +272,8 @@ public class FlightScreen extends GLScreen
                 if (planeLevel >= 0.5f && planeLevel < 0.7f) {
                     GameResources.spareTexture = GameResources.f18Texture3;
                 }
-                // The break here and the one after it both leave the switch, so the extra break
-                // changes nothing.
                 if (planeLevel >= 0.7f && planeLevel < 1.0f) {
                     GameResources.spareTexture = GameResources.f18Texture4;
-                    break;
                 }
                 break;
             }
@@ -391,9 +383,9 @@ public class FlightScreen extends GLScreen
         }
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         GameResources.smallFontAlt.drawText(this.spriteBatch, "Click`the`Ads`button`to`get`10", 110.0f, 280.0f);
         GameResources.smallFontAlt.drawText(this.spriteBatch, "additional`missiles`or`click`the`Continue", 60.0f, 260.0f);
@@ -401,8 +393,8 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.drawSprite(250.0f, 190.0f, 96.0f, 32.0f, GameResources.menuTitle);
         this.spriteBatch.drawSprite(234.0f, 150.0f, 180.0f, 32.0f, GameResources.startButton);
         this.spriteBatch.endBatch();
-        gl.glDisable(3553);
-        gl.glDisable(3042);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisable(GL10.GL_BLEND);
     }
     
     private void updateAdMenu() {
@@ -497,9 +489,9 @@ public class FlightScreen extends GLScreen
     @Override
     public void present(final float deltaTime) {
         final GL10 gl = super.glGraphics.getGL();
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         this.camera.setViewportAndMatrices();
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         if (this.state == 0) {
             // Horizontal background offset follows the plane's sideways speed: velocity.x of -2
             // gives 88, of 3 gives 108, so the visible window slides with the plane.
@@ -520,8 +512,8 @@ public class FlightScreen extends GLScreen
         final TextureRegion groundOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 0.0f, 480.0f, 512.0f);
         final TextureRegion skyOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 300.0f, 480.0f, 212.0f);
         this.spriteBatch.beginBatch(GameResources.extraTexture);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // Ground fills the bottom bandHeight (240) units, centred at 120; the sky fills the
         // remaining 80 units above it, centred at 280.
         this.spriteBatch.drawSprite(240.0f, this.bandHeight / 2, 480.0f, this.bandHeight, groundRegion);
@@ -530,7 +522,7 @@ public class FlightScreen extends GLScreen
         // Negative height flips the ground overlay vertically.
         this.spriteBatch.drawSprite(240.0f, this.bandHeight / 2, 480.0f, -this.bandHeight, groundOverlay);
         this.spriteBatch.endBatch();
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
         // The world is drawn after the background and before the state overlay, so HUD and menus
         // sit on top of the planes.
         this.hud.render(this.world, deltaTime);
@@ -571,9 +563,9 @@ public class FlightScreen extends GLScreen
         }
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         this.spriteBatch.drawSprite(440.0f, 280.0f, 64.0f, 64.0f, GameResources.hudIcon);
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
@@ -597,7 +589,7 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 140.0f, 16.0f, 16.0f, GameResources.hudMarker);
         // The speed label tracks the marker at velocity.y × 3 + 142, so a vertical speed of 5
         // places it at y = 157.
-        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.player.velocity.y)), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
+        GameResources.smallFont.drawText(this.spriteBatch, this.numberFormat.format(this.world.player.velocity.y), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
         // The blinking indicator shows only while vertical speed stays within ±0.3.
         if (this.world.player.velocity.y < 0.3 && this.world.player.velocity.y > -0.3) {
             this.spriteBatch.drawSprite(32.0f, 20.0f, 16.0f, 32.0f, GameResources.stripAnimation.getKeyFrame(this.world.player.elapsed, 0));
@@ -612,9 +604,7 @@ public class FlightScreen extends GLScreen
         // The score is drawn as dots in rows of `columns` (6), stacked downward from y = 260.
         // Example: 15 gives 2 full rows and 3 dots at y = 220. A columns value of 0 would divide
         // by zero.
-        final int score = this.score;
-        final int columns = this.columns;
-        this.heightScore = score / columns;
+        this.heightScore = this.score / this.columns;
         this.lives = this.score % columns;
         for (int k = 1; k < this.heightScore + 1; ++k) {
             for (int l = 1; l < this.columns + 1; ++l) {
@@ -625,8 +615,8 @@ public class FlightScreen extends GLScreen
             this.spriteBatch.drawSprite(m * 20, 280 - (this.heightScore + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
         }
         this.spriteBatch.endBatch();
-        gl.glDisable(3553);
-        gl.glDisable(3042);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisable(GL10.GL_BLEND);
     }
     
     /**
@@ -641,16 +631,16 @@ public class FlightScreen extends GLScreen
         this.statsFlag = true;
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
         GameResources.smallFont.drawText(this.spriteBatch, this.timeLabel, 150.0f, 25.0f);
         this.spriteBatch.drawSprite(240.0f, 160.0f, 160.0f, 64.0f, GameResources.pauseButton);
         this.spriteBatch.drawSprite(20.0f, 140.0f, 32.0f, 128.0f, GameResources.hudBarVertical);
         this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 142.0f, 16.0f, 16.0f, GameResources.hudMarker);
-        GameResources.smallFont.drawText(this.spriteBatch, String.valueOf(this.numberFormat.format(this.world.player.velocity.y)), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
+        GameResources.smallFont.drawText(this.spriteBatch, this.numberFormat.format(this.world.player.velocity.y), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
         for (int i = 1; i < this.missileCount + 1; ++i) {
             this.spriteBatch.drawSprite(i * 32 + 25, 20.0f, 20.0f, 32.0f, GameResources.hudGauge);
         }
@@ -658,9 +648,7 @@ public class FlightScreen extends GLScreen
             this.spriteBatch.drawSprite(j * 20, 280.0f, 16.0f, 16.0f, GameResources.hudDotLarge);
         }
         this.drawAmmo(this.spriteBatch);
-        final int score = this.score;
-        final int columns = this.columns;
-        this.heightScore = score / columns;
+        this.heightScore = this.score / this.columns;
         this.lives = this.score % columns;
         for (int k = 1; k < this.heightScore + 1; ++k) {
             for (int l = 1; l < this.columns + 1; ++l) {
@@ -671,8 +659,8 @@ public class FlightScreen extends GLScreen
             this.spriteBatch.drawSprite(m * 20, 280 - (this.heightScore + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
         }
         this.spriteBatch.endBatch();
-        gl.glDisable(3553);
-        gl.glDisable(3042);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisable(GL10.GL_BLEND);
     }
     
     /**
@@ -692,9 +680,9 @@ public class FlightScreen extends GLScreen
         this.gmoverFlag = true;
         final GL10 gl = super.glGraphics.getGL();
         this.camera.setViewportAndMatrices();
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         // "NEW RECORD" text shows until recordShown is set; after that the logo replaces it.
         // playRecordSound makes the explosion play only once.
@@ -716,8 +704,8 @@ public class FlightScreen extends GLScreen
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
         GameResources.smallFont.drawText(this.spriteBatch, this.timeLabel, 150.0f, 25.0f);
         this.spriteBatch.endBatch();
-        gl.glDisable(3553);
-        gl.glDisable(3042);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisable(GL10.GL_BLEND);
     }
     
     @Override
