@@ -30,34 +30,34 @@ public class FlightScreen extends GLScreen
     SpriteBatcher spriteBatch;
     World world;
     World.Listener worldListener;
-    Renderer hud;
+    Renderer renderer;
     Rectangle pauseButton;
     Rectangle continueButton;
     Rectangle newGameButton;
     Rectangle adsButton;
     Rectangle resumeButton;
-    Rectangle menuButton;
+    Rectangle fireButton;
     Rectangle leftSteerArea;
     Rectangle rightSteerArea;
     Rectangle upArea;
     Rectangle downArea;
     int score;
-    int missileCount;
+    int lives;
     int level;
     long startTime;
     long elapsedTime;
     String hudText;
     String timeText;
     String timeLabel;
-    FPSCounter overlay;
+    FPSCounter fpsCounter;
     NumberFormat numberFormat;
     
     public FlightScreen(Game game) {
         super(game);
         this.random = new Random();
-        this.curPos = 1.0f;
+        this.scrollX = 1.0f;
         this.scrollY = 512.0f;
-        this.freqSound = true;
+        this.restartTimer = true;
         this.lastTimeValue = 3600000L;
         this.lapTimes = new long[5];
         this.gmoverFlag = false;
@@ -113,7 +113,7 @@ public class FlightScreen extends GLScreen
             }
         };
         this.world.setListener(this.worldListener);
-        this.hud = new Renderer(super.glGraphics);
+        this.renderer = new Renderer(super.glGraphics);
         this.pauseButton = new Rectangle(416.0f, 256.0f, 64.0f, 64.0f);
         // The continue and ads buttons share one rectangle, but they are tested in different
         // states, so they never compete.
@@ -124,7 +124,7 @@ public class FlightScreen extends GLScreen
         
         // In touch mode the fire button sits inside the pad at origin + 32, matching the 64x64
         // weapon icon drawn at origin + 64 in drawPlaying.
-        this.menuButton =
+        this.fireButton =
                 Settings.touchEnabled ? new Rectangle(this.originX + 32,
 	                this.originY + 32,
 	                64.0f,
@@ -146,11 +146,11 @@ public class FlightScreen extends GLScreen
         this.upArea = new Rectangle(this.originX + 0, this.originY + 88, 128.0f, 40.0f);
         this.downArea = new Rectangle(this.originX + 0, this.originY + 0, 128.0f, 40.0f);
         this.score = 0;
-        this.missileCount = world.player.lives;
+        this.lives = world.player.lives;
         this.level = world.level;
         // The backquote is used in place of spaces in every HUD string passed to drawText.
         this.hudText = "level:`" + this.level + "`" + "score:`" + this.score;
-        this.overlay = new FPSCounter();
+        this.fpsCounter = new FPSCounter();
         this.numberFormat = NumberFormat.getInstance();
         this.numberFormat.setMinimumFractionDigits(2);
         this.numberFormat.setMaximumFractionDigits(2);
@@ -238,11 +238,11 @@ public class FlightScreen extends GLScreen
     }
     
     private void updatePlaying(final float deltaTime) {
-        // freqSound is set again at game over, so the next round's first update resets startTime
+        // restartTimer is set again at game over, so the next round's first update resets startTime
         // and the clock starts from zero.
-        if (this.freqSound) {
+        if (this.restartTimer) {
             this.startTime = System.currentTimeMillis();
-            this.freqSound = false;
+            this.restartTimer = false;
         }
         // Levels 1 to 4 pin a fixed background and plane texture. Any other level picks them from
         // progress in [0, 1). Progress of 1.0 or more matches no band and keeps the previous
@@ -315,7 +315,7 @@ public class FlightScreen extends GLScreen
                 }
                 // Missiles fire only while Settings.ammo is above zero. In touch mode this
                 // rectangle sits at the dial centre; otherwise it sits in the bottom-right corner.
-                if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint) && Settings.ammo > 0) {
+                if (OverlapTester.pointInRectangle(this.fireButton, this.touchPoint) && Settings.ammo > 0) {
                     this.world.fireMissile();
                 }
             }
@@ -323,10 +323,10 @@ public class FlightScreen extends GLScreen
         this.world.update(deltaTime, this.getSteerX(), this.getSteerY());
         this.timeText = this.formatTime(this.elapsedTime);
         this.timeLabel = "Time`:`" + this.timeText;
-        // The HUD string is rebuilt only when missiles, score or level change, so its
+        // The HUD string is rebuilt only when lives, score or level change, so its
         // concatenation doesn't run every frame.
-        if (this.world.player.lives != this.missileCount || this.world.hitCount != this.score || this.world.level != this.level) {
-            this.missileCount = this.world.player.lives;
+        if (this.world.player.lives != this.lives || this.world.hitCount != this.score || this.world.level != this.level) {
+            this.lives = this.world.player.lives;
             this.score = this.world.hitCount;
             this.level = this.world.level;
             this.timeText = this.formatTime(this.elapsedTime);
@@ -346,7 +346,7 @@ public class FlightScreen extends GLScreen
             // taps on the game-over screen.
             Settings.addScore(this.elapsedTime, this.score, this.level);
             Settings.save((Context) this.game);
-            this.freqSound = true;
+            this.restartTimer = true;
         }
     }
     
@@ -495,7 +495,7 @@ public class FlightScreen extends GLScreen
         if (this.state == 0) {
             // Horizontal background offset follows the plane's sideways speed: velocity.x of -2
             // gives 88, of 3 gives 108, so the visible window slides with the plane.
-            this.curPos = this.world.player.velocity.x * 4.0f + 96.0f;
+            this.scrollX = this.world.player.velocity.x * 4.0f + 96.0f;
             // Vertical scroll runs only while playing, so the background freezes on the pause,
             // game-over and ad screens.
             ++this.scrollY;
@@ -505,10 +505,10 @@ public class FlightScreen extends GLScreen
             }
         }
         // Sky and ground read the same texture at opposite vertical offsets, so they scroll in
-        // opposite directions. A new TextureRegion is built each frame because curPos and scrollY
+        // opposite directions. A new TextureRegion is built each frame because scrollX and scrollY
         // change.
-        final TextureRegion skyRegion = new TextureRegion(GameResources.extraTexture, 682.0f + this.curPos, this.scrollY, 480.0f, 320.0f);
-        final TextureRegion groundRegion = new TextureRegion(GameResources.extraTexture, this.curPos, -this.scrollY, 480.0f, 320.0f);
+        final TextureRegion skyRegion = new TextureRegion(GameResources.extraTexture, 682.0f + this.scrollX, this.scrollY, 480.0f, 320.0f);
+        final TextureRegion groundRegion = new TextureRegion(GameResources.extraTexture, this.scrollX, -this.scrollY, 480.0f, 320.0f);
         final TextureRegion groundOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 0.0f, 480.0f, 512.0f);
         final TextureRegion skyOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 300.0f, 480.0f, 212.0f);
         this.spriteBatch.beginBatch(GameResources.extraTexture);
@@ -525,7 +525,7 @@ public class FlightScreen extends GLScreen
         gl.glDisable(GL10.GL_TEXTURE_2D);
         // The world is drawn after the background and before the state overlay, so HUD and menus
         // sit on top of the planes.
-        this.hud.render(this.world, deltaTime);
+        this.renderer.render(this.world, deltaTime);
         switch (this.state) {
             case 0: {
                 this.drawPlaying();
@@ -544,7 +544,7 @@ public class FlightScreen extends GLScreen
                 break;
             }
         }
-        this.overlay.logFrame();
+        this.fpsCounter.logFrame();
     }
     
     private void drawPlaying() {
@@ -595,7 +595,7 @@ public class FlightScreen extends GLScreen
             this.spriteBatch.drawSprite(32.0f, 20.0f, 16.0f, 32.0f, GameResources.stripAnimation.getKeyFrame(this.world.player.elapsed, 0));
         }
         this.drawAmmo(this.spriteBatch);
-        for (int i = 1; i < this.missileCount + 1; ++i) {
+        for (int i = 1; i < this.lives + 1; ++i) {
             this.spriteBatch.drawSprite(i * 32 + 25, 20.0f, 20.0f, 32.0f, GameResources.hudGauge);
         }
         for (int size = this.world.targets.size(), j = 1; j < size + 1; ++j) {
@@ -604,15 +604,15 @@ public class FlightScreen extends GLScreen
         // The score is drawn as dots in rows of `columns` (6), stacked downward from y = 260.
         // Example: 15 gives 2 full rows and 3 dots at y = 220. A columns value of 0 would divide
         // by zero.
-        this.heightScore = this.score / this.columns;
-        this.lives = this.score % columns;
-        for (int k = 1; k < this.heightScore + 1; ++k) {
+        this.scoreRows = this.score / this.columns;
+        this.scoreRemainder = this.score % this.columns;
+        for (int k = 1; k < this.scoreRows + 1; ++k) {
             for (int l = 1; l < this.columns + 1; ++l) {
                 this.spriteBatch.drawSprite(l * 20, 280 - k * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
             }
         }
-        for (int m = 1; m < this.lives + 1; ++m) {
-            this.spriteBatch.drawSprite(m * 20, 280 - (this.heightScore + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
+        for (int m = 1; m < this.scoreRemainder + 1; ++m) {
+            this.spriteBatch.drawSprite(m * 20, 280 - (this.scoreRows + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
         }
         this.spriteBatch.endBatch();
         gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -641,22 +641,22 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.drawSprite(20.0f, 140.0f, 32.0f, 128.0f, GameResources.hudBarVertical);
         this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 142.0f, 16.0f, 16.0f, GameResources.hudMarker);
         GameResources.smallFont.drawText(this.spriteBatch, this.numberFormat.format(this.world.player.velocity.y), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);
-        for (int i = 1; i < this.missileCount + 1; ++i) {
+        for (int i = 1; i < this.lives + 1; ++i) {
             this.spriteBatch.drawSprite(i * 32 + 25, 20.0f, 20.0f, 32.0f, GameResources.hudGauge);
         }
         for (int size = this.world.targets.size(), j = 1; j < size + 1; ++j) {
             this.spriteBatch.drawSprite(j * 20, 280.0f, 16.0f, 16.0f, GameResources.hudDotLarge);
         }
         this.drawAmmo(this.spriteBatch);
-        this.heightScore = this.score / this.columns;
-        this.lives = this.score % columns;
-        for (int k = 1; k < this.heightScore + 1; ++k) {
+        this.scoreRows = this.score / this.columns;
+        this.scoreRemainder = this.score % this.columns;
+        for (int k = 1; k < this.scoreRows + 1; ++k) {
             for (int l = 1; l < this.columns + 1; ++l) {
                 this.spriteBatch.drawSprite(l * 20, 280 - k * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
             }
         }
-        for (int m = 1; m < this.lives + 1; ++m) {
-            this.spriteBatch.drawSprite(m * 20, 280 - (this.heightScore + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
+        for (int m = 1; m < this.scoreRemainder + 1; ++m) {
+            this.spriteBatch.drawSprite(m * 20, 280 - (this.scoreRows + 1) * 20, 16.0f, 16.0f, GameResources.hudDotSmall);
         }
         this.spriteBatch.endBatch();
         gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -719,17 +719,17 @@ public class FlightScreen extends GLScreen
     public void dispose() {
     }
     
-    float curPos;
+    float scrollX;
     float scrollY;
     // when set, the play timer restarts on the next update
-    boolean freqSound;
+    boolean restartTimer;
     long lastTimeValue;
     long[] lapTimes;
     int originX = 340;
     int originY = 10;
     int bandHeight = 240;
-    int heightScore;
-    int lives;
+    int scoreRows;
+    int scoreRemainder;
     int columns = 6;
     boolean gmoverFlag;
     boolean statsFlag;
