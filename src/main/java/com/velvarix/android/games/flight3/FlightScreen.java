@@ -163,13 +163,13 @@ public class FlightScreen extends GLScreen
     private void drawAmmo(final SpriteBatcher spriteBatch) {
         TextureRegion region;
         if (Settings.ammo > 60) {
-            region = GameResources.digitA;
+            region = GameResources.ammoTickHigh;
         }
         else if (Settings.ammo > 20) {
-            region = GameResources.digitB;
+            region = GameResources.ammoTickMedium;
         }
         else {
-            region = GameResources.digitC;
+            region = GameResources.ammoTickLow;
         }
         GameResources.smallFont.drawText(spriteBatch, String.valueOf(Settings.ammo), 10.0f, 25.0f);
         int shownAmmo = 60;
@@ -252,49 +252,49 @@ public class FlightScreen extends GLScreen
                 float backgroundLevel = world.backgroundProgress;
                 float planeLevel = world.planeProgress;
                 if (backgroundLevel >= 0.0f && backgroundLevel < 0.2f) {
-                    GameResources.extraTexture = GameResources.allTexture1;
+                    GameResources.backgroundTexture = GameResources.allTexture1;
                 }
                 if (backgroundLevel >= 0.2f && backgroundLevel < 0.5f) {
-                    GameResources.extraTexture = GameResources.allTexture2;
+                    GameResources.backgroundTexture = GameResources.allTexture2;
                 }
                 if (backgroundLevel >= 0.5f && backgroundLevel < 0.7f) {
-                    GameResources.extraTexture = GameResources.allTexture3;
+                    GameResources.backgroundTexture = GameResources.allTexture3;
                 }
                 if (backgroundLevel >= 0.7f && backgroundLevel < 1.0f) {
-                    GameResources.extraTexture = GameResources.allTexture4;
+                    GameResources.backgroundTexture = GameResources.allTexture4;
                 }
                 if (planeLevel >= 0.0f && planeLevel < 0.2f) {
-                    GameResources.spareTexture = GameResources.f18Texture1;
+                    GameResources.f18Texture = GameResources.f18Texture1;
                 }
                 if (planeLevel >= 0.2f && planeLevel < 0.5f) {
-                    GameResources.spareTexture = GameResources.f18Texture2;
+                    GameResources.f18Texture = GameResources.f18Texture2;
                 }
                 if (planeLevel >= 0.5f && planeLevel < 0.7f) {
-                    GameResources.spareTexture = GameResources.f18Texture3;
+                    GameResources.f18Texture = GameResources.f18Texture3;
                 }
                 if (planeLevel >= 0.7f && planeLevel < 1.0f) {
-                    GameResources.spareTexture = GameResources.f18Texture4;
+                    GameResources.f18Texture = GameResources.f18Texture4;
                 }
                 break;
             }
             case 1: {
-                GameResources.extraTexture = GameResources.allTexture4;
-                GameResources.spareTexture = GameResources.f18Texture2;
+                GameResources.backgroundTexture = GameResources.allTexture4;
+                GameResources.f18Texture = GameResources.f18Texture2;
                 break;
             }
             case 2: {
-                GameResources.extraTexture = GameResources.allTexture3;
-                GameResources.spareTexture = GameResources.f18Texture3;
+                GameResources.backgroundTexture = GameResources.allTexture3;
+                GameResources.f18Texture = GameResources.f18Texture3;
                 break;
             }
             case 3: {
-                GameResources.extraTexture = GameResources.allTexture2;
-                GameResources.spareTexture = GameResources.f18Texture4;
+                GameResources.backgroundTexture = GameResources.allTexture2;
+                GameResources.f18Texture = GameResources.f18Texture4;
                 break;
             }
             case 4: {
-                GameResources.extraTexture = GameResources.allTexture1;
-                GameResources.spareTexture = GameResources.f18Texture1;
+                GameResources.backgroundTexture = GameResources.allTexture1;
+                GameResources.f18Texture = GameResources.f18Texture1;
                 break;
             }
         }
@@ -507,11 +507,11 @@ public class FlightScreen extends GLScreen
         // Sky and ground read the same texture at opposite vertical offsets, so they scroll in
         // opposite directions. A new TextureRegion is built each frame because scrollX and scrollY
         // change.
-        final TextureRegion skyRegion = new TextureRegion(GameResources.extraTexture, 682.0f + this.scrollX, this.scrollY, 480.0f, 320.0f);
-        final TextureRegion groundRegion = new TextureRegion(GameResources.extraTexture, this.scrollX, -this.scrollY, 480.0f, 320.0f);
-        final TextureRegion groundOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 0.0f, 480.0f, 512.0f);
-        final TextureRegion skyOverlay = new TextureRegion(GameResources.extraTexture, 1365.0f, 300.0f, 480.0f, 212.0f);
-        this.spriteBatch.beginBatch(GameResources.extraTexture);
+        final TextureRegion skyRegion = new TextureRegion(GameResources.backgroundTexture, 682.0f + this.scrollX, this.scrollY, 480.0f, 320.0f);
+        final TextureRegion groundRegion = new TextureRegion(GameResources.backgroundTexture, this.scrollX, -this.scrollY, 480.0f, 320.0f);
+        final TextureRegion groundOverlay = new TextureRegion(GameResources.backgroundTexture, 1365.0f, 0.0f, 480.0f, 512.0f);
+        final TextureRegion skyOverlay = new TextureRegion(GameResources.backgroundTexture, 1365.0f, 300.0f, 480.0f, 212.0f);
+        this.spriteBatch.beginBatch(GameResources.backgroundTexture);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // Ground fills the bottom bandHeight (240) units, centred at 120; the sky fills the
@@ -637,7 +637,7 @@ public class FlightScreen extends GLScreen
         this.spriteBatch.beginBatch(GameResources.itemsTexture);
         GameResources.smallFontAlt.drawText(this.spriteBatch, this.hudText, 10.0f, 300.0f);
         GameResources.smallFont.drawText(this.spriteBatch, this.timeLabel, 150.0f, 25.0f);
-        this.spriteBatch.drawSprite(240.0f, 160.0f, 160.0f, 64.0f, GameResources.pauseButton);
+        this.spriteBatch.drawSprite(240.0f, 160.0f, 160.0f, 64.0f, GameResources.pauseMenu);
         this.spriteBatch.drawSprite(20.0f, 140.0f, 32.0f, 128.0f, GameResources.hudBarVertical);
         this.spriteBatch.drawSprite(40.0f, this.world.player.velocity.y * 3.0f + 142.0f, 16.0f, 16.0f, GameResources.hudMarker);
         GameResources.smallFont.drawText(this.spriteBatch, this.numberFormat.format(this.world.player.velocity.y), 54.0f, this.world.player.velocity.y * 3.0f + 142.0f);

@@ -17,9 +17,9 @@ import com.velvarix.android.games.framework.impl.GLGame;
  * field that was never loaded.
  */
 public class GameResources {
-	public static TextureRegion hudIcon, hudGauge, hudButtonLeft, hudButtonRight, hudBarVertical, hudDotSmall, hudDotLarge, hudMarker, hudDial; 
+	public static TextureRegion hudIcon, hudGauge, resetButton, backButton, hudBarVertical, hudDotSmall, hudDotLarge, hudMarker, hudDial; 
 	public static Font bigFont, smallFont, smallFontAlt;
-	public static TextureRegion digitA, digitB, digitC;
+	public static TextureRegion ammoTickHigh, ammoTickMedium, ammoTickLow;
 	
 	public static Texture explosionTexture;
 	public static Animation explosionAnimation;
@@ -29,17 +29,17 @@ public class GameResources {
 	public static Mesh f15Mesh;
 	public static Texture camoTexture, smokeTexture, cloudTexture, missileTexture, shotPartsTexture, enginePartsTexture, explosionTextTexture;
 	
-	public static Texture mainBackgroundTexture, extraTexture;
+	public static Texture mainBackgroundTexture, backgroundTexture;
 	public static Texture allTexture1,allTexture2,allTexture3,allTexture4;
 	public static TextureRegion mainBackgroundRegion;
 	public static Texture itemsTexture;
-	public static TextureRegion menuTitle, startButton, headerBar, menuPanel, menuButton, pauseButton, logo, menuBanner;
-	public static TextureRegion iconA, iconB, iconC, iconD, iconE, iconF;
+	public static TextureRegion menuTitle, startButton, headerBar, menuPanel, menuButton, pauseMenu, logo, menuBanner;
+	public static TextureRegion touchOnIcon, touchOffIcon, touchOnSelectedIcon, touchOffSelectedIcon, soundOffIcon, soundOnIcon;
 	public static TextureRegion weaponIconA, weaponIconB, weaponIconC, weaponIconD;
 	
 	public static Texture shotTexture;
 	public static Mesh f18Mesh;
-	public static Texture spareTexture;
+	public static Texture f18Texture;
 	public static Texture f18Texture1, f18Texture2, f18Texture3, f18Texture4;
 	public static Mesh missileMesh;
 	
@@ -75,17 +75,17 @@ public class GameResources {
 		//
 		menuTitle = new TextureRegion(itemsTexture,434,118,80,32); 
 		startButton = new TextureRegion(itemsTexture,170,362,160,32);
-		pauseButton = new TextureRegion(itemsTexture,350,418,96,64);
+		pauseMenu = new TextureRegion(itemsTexture,350,418,96,64);
 		logo = new TextureRegion(itemsTexture,0,226,160,64);
 		menuBanner = new TextureRegion(itemsTexture,0,160,224,32);
 
-		iconA = new TextureRegion(itemsTexture,0,384,64,64);
-		iconB = new TextureRegion(itemsTexture,64,384,64,64);
-		iconC = new TextureRegion(itemsTexture,0,448,64,64);
-		iconD = new TextureRegion(itemsTexture,64,448,64,64);
+		touchOnIcon = new TextureRegion(itemsTexture,0,384,64,64);
+		touchOffIcon = new TextureRegion(itemsTexture,64,384,64,64);
+		touchOnSelectedIcon = new TextureRegion(itemsTexture,0,448,64,64);
+		touchOffSelectedIcon = new TextureRegion(itemsTexture,64,448,64,64);
 		
-		iconE = new TextureRegion(itemsTexture,130,396,64,64);
-		iconF = new TextureRegion(itemsTexture,194,396,64,64);
+		soundOffIcon = new TextureRegion(itemsTexture,130,396,64,64);
+		soundOnIcon = new TextureRegion(itemsTexture,194,396,64,64);
 		
 		weaponIconA = new TextureRegion(itemsTexture,0,0,64,64);
 		weaponIconB = new TextureRegion(itemsTexture,64,0,64,64);
@@ -99,9 +99,9 @@ public class GameResources {
 		bigFont = new Font(itemsTexture, "fontBig.xml", 224, 0);
 		smallFont = new Font(itemsTexture, "fontSmall.xml", 384, 152);
 		smallFontAlt = new Font(itemsTexture, "fontSmall.xml", 384, 272);
-		hudButtonLeft = new TextureRegion(itemsTexture, 194, 448, 64, 64);
+		resetButton = new TextureRegion(itemsTexture, 194, 448, 64, 64);
 		hudDial = new TextureRegion(itemsTexture, 226, 130, 128, 128);
-		hudButtonRight = new TextureRegion(itemsTexture, 130, 448, 64, 64);
+		backButton = new TextureRegion(itemsTexture, 130, 448, 64, 64);
 		hudBarVertical = new TextureRegion(itemsTexture, 330, 384, 20, 128);
 		hudMarker = new TextureRegion(itemsTexture, 375, 494, 18, 18);
 				
@@ -109,9 +109,9 @@ public class GameResources {
 		hudDotLarge = new TextureRegion(itemsTexture, 400, 400, 16, 16);
 		// These three 21x64 cells sit side by side at x = 448, 469 and 490. stripAnimation uses
 		// the same cells in the reverse order.
-		digitA = new TextureRegion(itemsTexture, 490, 448, 21, 64);
-		digitB = new TextureRegion(itemsTexture, 469, 448, 21, 64);
-		digitC = new TextureRegion(itemsTexture, 448, 448, 21, 64);
+		ammoTickHigh = new TextureRegion(itemsTexture, 490, 448, 21, 64);
+		ammoTickMedium = new TextureRegion(itemsTexture, 469, 448, 21, 64);
+		ammoTickLow = new TextureRegion(itemsTexture, 448, 448, 21, 64);
 	}
 
 	/**

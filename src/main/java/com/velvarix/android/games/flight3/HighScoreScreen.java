@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class HighScoreScreen extends GLScreen {
     Camera2D viewport;
-    Rectangle menuButton, retryButton;
+    Rectangle menuButton, resetButton;
     Vector2 touchPoint;
     SpriteBatcher spriteBatch;
     float tableLeft = 0;
@@ -34,7 +34,7 @@ public class HighScoreScreen extends GLScreen {
 
         menuButton = new Rectangle(16, 32, 64, 64);
 
-        retryButton = new Rectangle(244, 68, 32, 64);
+        resetButton = new Rectangle(244, 68, 32, 64);
 
         touchPoint = new Vector2();
 
@@ -103,7 +103,7 @@ public class HighScoreScreen extends GLScreen {
                     // Returns at once because the screen has been replaced and the rest of the
                     // events belong to the old one.
                     return;
-                }else if(OverlapTester.pointInRectangle(retryButton, touchPoint)){
+                }else if(OverlapTester.pointInRectangle(resetButton, touchPoint)){
                     GameResources.playSound(GameResources.clickSound, 0);
                     // Clears stored and in-memory scores, then reloads so every Settings field
                     // matches storage before the table is rebuilt.
@@ -161,8 +161,8 @@ public class HighScoreScreen extends GLScreen {
         GameResources.smallFont.drawText(spriteBatch, "Level", 110, y);
         GameResources.smallFont.drawText(spriteBatch, "Time", 220, y);
 
-        spriteBatch.drawSprite(260, 100, 32, 64, GameResources.hudButtonLeft);
-        spriteBatch.drawSprite(32, 64, 32, 64, GameResources.hudButtonRight);
+        spriteBatch.drawSprite(260, 100, 32, 64, GameResources.resetButton);
+        spriteBatch.drawSprite(32, 64, 32, 64, GameResources.backButton);
 
         spriteBatch.endBatch();
 

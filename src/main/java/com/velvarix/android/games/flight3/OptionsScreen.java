@@ -113,11 +113,11 @@ public class OptionsScreen extends GLScreen {
         spriteBatch.drawSprite(240, 280, 224, 32,  GameResources.menuBanner);
 
         // Each pair of icons shows which touch button is the active choice.
-        spriteBatch.drawSprite(120, 160, 64, 64, Settings.touchEnabled ?  GameResources.iconC :  GameResources.iconA);
-        spriteBatch.drawSprite(240, 160, 64, 64, Settings.touchEnabled ?  GameResources.iconB :  GameResources.iconD);
-        spriteBatch.drawSprite(360, 150, 64, 64, Settings.soundEnabled ?  GameResources.iconF :  GameResources.iconE);
+        spriteBatch.drawSprite(120, 160, 64, 64, Settings.touchEnabled ?  GameResources.touchOnSelectedIcon :  GameResources.touchOnIcon);
+        spriteBatch.drawSprite(240, 160, 64, 64, Settings.touchEnabled ?  GameResources.touchOffIcon :  GameResources.touchOffSelectedIcon);
+        spriteBatch.drawSprite(360, 150, 64, 64, Settings.soundEnabled ?  GameResources.soundOnIcon :  GameResources.soundOffIcon);
 
-        spriteBatch.drawSprite(48, 48, 48, 48, GameResources.hudButtonRight);
+        spriteBatch.drawSprite(48, 48, 48, 48, GameResources.backButton);
 
         spriteBatch.endBatch();
 

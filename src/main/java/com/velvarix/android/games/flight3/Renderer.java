@@ -129,7 +129,7 @@ public class Renderer {
 	
 	private void drawTargets(GL10 gl, List<DivingEnemy> targets) {
 		
-	  GameResources.spareTexture.bind();
+	  GameResources.f18Texture.bind();
 	  GameResources.f18Mesh.bind();
 	  
 		int len = targets.size();
@@ -150,7 +150,7 @@ public class Renderer {
 				
 				drawSprite(gl, diver.position, diver.phaseTime);
 				
-				GameResources.spareTexture.bind();
+				GameResources.f18Texture.bind();
 				
 				GameResources.f18Mesh.bind();
 				

@@ -113,8 +113,8 @@ public class FlightTest extends Host {
         tap(240, 184);
         frames(1);
         assertEquals(0, flight().state);
-        assertSame(GameResources.allTexture3, GameResources.extraTexture);
-        assertSame(GameResources.f18Texture3, GameResources.spareTexture);
+        assertSame(GameResources.allTexture3, GameResources.backgroundTexture);
+        assertSame(GameResources.f18Texture3, GameResources.f18Texture);
     }
 
     @Test
