@@ -30,7 +30,7 @@ public class Renderer {
 	SparkField sparkField; 
 	ParticleEmitter trail;
 	DebrisField[] flares;
-	int starCount = 20;
+	int flareCount = 20;
 	
 	Random random = new Random();
 
@@ -49,16 +49,16 @@ public class Renderer {
 		lightDirection = new DirectionalLight();
 		lightDirection.setDirection(-1, -0.5f, 1);
 		
-		// Room for 10 sprites per batch; drawSprite puts exactly one in each batch.
+		// Room for 10 sprites per batch; drawExplosion puts exactly one in each batch.
 		sprites = new SpriteBatcher(context, 10);
 		
 		sparkField = new SparkField();
 		trail = new ParticleEmitter();
 		
-		flares = new DebrisField[starCount];
+		flares = new DebrisField[flareCount];
 		
 		// Each flare gets a random value in [1, 21).
-		for (int i = 0; i < starCount; i++) {
+		for (int i = 0; i < flareCount; i++) {
 			flares[i] = new DebrisField(random.nextFloat()*20 + 1);
 		}
 	}
@@ -67,7 +67,7 @@ public class Renderer {
 	 * Draws the explosion frame for elapsedTime as a 2x2 alpha-blended sprite. Callers switch
 	 * lighting off around it.
 	 */
-	private void drawSprite(GL10 gl, Vector3 position, float 
+	private void drawExplosion(GL10 gl, Vector3 position, float 
 			elapsedTime) {
 		
 		TextureRegion sprite = 
@@ -96,7 +96,7 @@ public class Renderer {
 		if (player.state == PlayerShip.enterState) {
 			gl.glDisable(GL10.GL_LIGHTING);
 			
-			drawSprite(gl, player.position, player.elapsed);
+			drawExplosion(gl, player.position, player.elapsed);
 			
 			gl.glEnable(GL10.GL_LIGHTING);
 			
@@ -148,7 +148,7 @@ public class Renderer {
 				
 				GameResources.f18Mesh.unbind();
 				
-				drawSprite(gl, diver.position, diver.phaseTime);
+				drawExplosion(gl, diver.position, diver.phaseTime);
 				
 				GameResources.f18Texture.bind();
 				
